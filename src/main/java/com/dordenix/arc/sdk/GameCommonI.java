@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
 import com.laohu.pay.GameOrder;
-import com.laohu.pay.PurchaseStatusReporter;
+import com.laohu.pay.report.PurchaseStatusReporter;
 import com.melmemex.sdk_oversea.pay.core.PayHelper;
 import com.melmemex.sdk_oversea.pay.core.PayManager;
 import com.dordenix.arc.bean.Account;

@@ -126,7 +126,7 @@ public abstract class WebViewFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 navigateBack();
-                activity.overridePendingTransition(ResourceUtils.getId(context, "fade", "anim"), ResourceUtils.getId(context, "hold", "anim"));
+                activity.overridePendingTransition(ResourceUtils.getId(context, "arc_fade", "anim"), ResourceUtils.getId(context, "arc_hold", "anim"));
             }
         });
 

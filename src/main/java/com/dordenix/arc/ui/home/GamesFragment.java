@@ -119,6 +119,14 @@ public class GamesFragment extends BaseFragment implements
 		return true;
 	}
 
+	/**
+	 * The close button leaves Home as the web tabs' right button does.
+	 */
+	final void onTitleRightClick() {
+		navigateBack();
+		activity.overridePendingTransition(ResourceUtils.getIdentifier(context, "arc_fade", "anim"), ResourceUtils.getIdentifier(context, "arc_hold", "anim"));
+	}
+
     @Override
     protected final boolean shouldRebuildView() {
         return true;

@@ -11,7 +11,7 @@ import com.melmemex.sdk_oversea.pay.bean.BaseResult;
 import com.melmemex.sdk_oversea.pay.core.PayManager;
 import com.melmemex.sdk_oversea.pay.network.NetworkConfig;
 import com.melmemex.sdk_oversea.pay.network.NetworkManager;
-import com.melmemex.sdk_oversea.pay.network.RequestParams;
+import com.melmemex.sdk_oversea.pay.network.RequestParam.RequestParams;
 import com.melmemex.sdk_oversea.pay.ui.view.LoadingDialogFactory;
 import com.melmemex.sdk_oversea.pay.util.Logger;
 import com.melmemex.sdk_oversea.pay.util.NetworkUtils;

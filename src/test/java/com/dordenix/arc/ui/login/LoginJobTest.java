@@ -1,0 +1,53 @@
+package com.dordenix.arc.ui.login;
+
+import static com.dordenix.arc.ui.Heard.loaded;
+import static com.dordenix.arc.ui.Heard.reply;
+import static com.dordenix.arc.ui.Heard.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.dordenix.arc.bean.UserInfo;
+import com.dordenix.arc.common.ServerUrls;
+import com.dordenix.arc.sdk.ArcSDK;
+import com.dordenix.arc.standin.StandInServer;
+import com.dordenix.arc.ui.Heard;
+import com.selvelin.pocketgothic.AndroidHost;
+import com.selvelin.pocketgothic.ExampleActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+
+    /** Job 2: the login page's user reply saves the account, reports the login and closes the screen. */
+    @Test
+    public void userReplyOnTheLoginPageLogsIn() {
+        StandInServer server = AndroidHost.prepare();
+        Activity game = AndroidHost.launch(ExampleActivity.class);
+        Heard heard = new Heard();
+        ArcSDK.getInstance().doLogin(game, heard, false);
+        AndroidHost.settle();
+
+        Activity login = AndroidHost.top();
+        assertTrue(login instanceof ActivityLogin);
+        WebView page = view(login, null, "webview");
+        assertTrue(loaded(page).startsWith(ServerUrls.loginBaseUrl + "?"));
+
+        assertTrue(reply(page, server.webLogin("ann@example.com", "Ann")));
+        AndroidHost.settle();
+        UserInfo account = ArcSDK.getInstance().getCurrentAccount(game);
+        assertEquals("Ann", account.getDisplayName());
+        assertTrue(server.isGameTokenValid(account.getGameToken()));
+        assertTrue(ArcSDK.getInstance().getLoginStatus(game));
+        assertEquals(List.of("login " + account.getGameUid()), heard.calls);
+        assertSame(game, AndroidHost.top());
+    }
+}

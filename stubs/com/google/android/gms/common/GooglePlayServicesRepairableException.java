@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Play services' GooglePlayServicesRepairableException (ad service): thrown
+ * when Play services need an update the user can make.
+ */
+package com.google.android.gms.common;
+
+public class GooglePlayServicesRepairableException extends Exception {
+
+    public GooglePlayServicesRepairableException(String message) {
+        super(message);
+    }
+}
