@@ -1,26 +1,24 @@
 package com.dordenix.arc.sdk;
 
+import static com.dordenix.arc.ui.Heard.reply;
+import static com.dordenix.arc.ui.Heard.view;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.webkit.WebView;
-import android.widget.ProgressBar;
 
-import com.dordenix.arc.bean.UserInfo;
-import com.dordenix.arc.manager.ArcWebViewClient;
 import com.dordenix.arc.standin.StandInServer;
+import com.dordenix.arc.ui.Heard;
 import com.selvelin.pocketgothic.AndroidHost;
+import com.selvelin.pocketgothic.ExampleActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 7: a login made later in the SDK's web pages reaches the switch-account listener.
+ * Job 7: a login made later in the SDK's Home page reaches the switch-account listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountJobTest {
@@ -28,56 +26,16 @@ public class SwitchAccountJobTest {
     @Test
     public void laterLoginReachesListener() {
         StandInServer server = AndroidHost.prepare();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> heard = new ArrayList<String>();
-        ArcSDK.getInstance().setSwitchAccountListener(activity, new ArcSDK.OnArcLoginListener() {
-            @Override
-            public void onLoginSuccess(UserInfo userInfo) {
-                heard.add(userInfo.getDisplayName());
-            }
-
-            @Override
-            public void onLoginFailed(String errorMsg) {
-                heard.add("failed " + errorMsg);
-            }
-
-            @Override
-            public void onCancelLogin() {
-                heard.add("cancel");
-            }
-        });
+        Activity game = AndroidHost.launch(ExampleActivity.class);
+        Heard heard = new Heard();
+        ArcSDK.getInstance().setSwitchAccountListener(game, heard);
         // A null listener leaves the one set before in place.
-        ArcSDK.getInstance().setSwitchAccountListener(activity, null);
-
-        WebView webView = new WebView(activity);
-        ArcWebViewClient client = new ArcWebViewClient(webView, new ProgressBar(activity),
-                new ArcWebViewClient.WebViewCallback() {
-                    @Override
-                    public void onClose() {
-                    }
-
-                    @Override
-                    public boolean shouldHandleUrl(String url) {
-                        return false;
-                    }
-
-                    @Override
-                    public void onLogout() {
-                    }
-
-                    @Override
-                    public void onPageStart() {
-                    }
-
-                    @Override
-                    public void onPageFinish() {
-                    }
-                }, null, activity);
-        client.shouldOverrideUrlLoading(webView, server.webLogin("bob@example.com", "Bob"));
+        ArcSDK.getInstance().setSwitchAccountListener(game, null);
+        ArcSDK.getInstance().startHome(game);
         AndroidHost.settle();
 
-        assertEquals(1, heard.size());
-        assertEquals("Bob", heard.get(0));
-        assertEquals("bob@example.com", ArcSDK.getInstance().getCurrentAccount(activity).getEmail());
+        reply(view(AndroidHost.top(), "content_layout_home", "webview"), server.webLogin("bob@example.com", "Bob"));
+        AndroidHost.settle();
+        assertEquals(List.of("login " + ArcSDK.getInstance().getCurrentAccount(game).getGameUid()), heard.calls);
     }
 }

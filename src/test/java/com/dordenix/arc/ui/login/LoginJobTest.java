@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import com.dordenix.arc.bean.UserInfo;
+import com.dordenix.arc.bean.UserType;
 import com.dordenix.arc.common.ServerUrls;
 import com.dordenix.arc.sdk.ArcSDK;
 import com.dordenix.arc.standin.StandInServer;
@@ -48,6 +49,25 @@ public class LoginJobTest {
         assertTrue(server.isGameTokenValid(account.getGameToken()));
         assertTrue(ArcSDK.getInstance().getLoginStatus(game));
         assertEquals(List.of("login " + account.getGameUid()), heard.calls);
+        assertSame(game, AndroidHost.top());
+    }
+
+    /** The page's "play as guest" reply asks the server for the device's guest and logs it in. */
+    @Test
+    public void guestReplyOnTheLoginPageLogsTheDeviceGuestIn() {
+        StandInServer server = AndroidHost.prepare();
+        Activity game = AndroidHost.launch(ExampleActivity.class);
+        Heard heard = new Heard();
+        ArcSDK.getInstance().doLogin(game, heard, false);
+        AndroidHost.settle();
+
+        assertTrue(reply(view(AndroidHost.top(), null, "webview"), "pwearc://loginstatus-guest:"));
+        AndroidHost.settleUntil(() -> !heard.calls.isEmpty());
+        UserInfo account = ArcSDK.getInstance().getCurrentAccount(game);
+        assertEquals(UserType.Guest, account.getUserType());
+        assertTrue(server.isGameTokenValid(account.getGameToken()));
+        assertEquals(List.of("login " + account.getGameUid()), heard.calls);
+        AndroidHost.settle();
         assertSame(game, AndroidHost.top());
     }
 }
