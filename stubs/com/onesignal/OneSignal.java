@@ -1,7 +1,7 @@
 /*
- * Stand-in for the OneSignal Android SDK (push service): there is no push service here. init keeps
- * the app id; idsAvailable hands back a user id made once for this device (and no registration
- * id, as no push registration happens) on the main thread once init has run.
+ * Stand-in for the OneSignal Android SDK (push service): there is no push service here.
+ * idsAvailable hands back a user id made once for this device (and no registration id, as no push
+ * registration happens) on the main thread once init has run.
  */
 package com.onesignal;
 
@@ -16,9 +16,7 @@ import java.util.UUID;
 
 public class OneSignal {
     private static final List<IdsAvailableHandler> waiting = new ArrayList<IdsAvailableHandler>();
-    private static String appId;
     private static String userId;
-    private static boolean inForeground;
 
     public interface NotificationOpenedHandler {
     }
@@ -29,14 +27,12 @@ public class OneSignal {
 
     public static void init(Context context, String googleProjectNumber, String oneSignalAppId,
             NotificationOpenedHandler notificationOpenedHandler) {
-        appId = oneSignalAppId;
         SharedPreferences preferences = context.getSharedPreferences("onesignal_standin", Context.MODE_PRIVATE);
         userId = preferences.getString("user_id", null);
         if (userId == null) {
             userId = UUID.randomUUID().toString();
             preferences.edit().putString("user_id", userId).apply();
         }
-        inForeground = true;
         deliverIds();
     }
 
@@ -62,10 +58,8 @@ public class OneSignal {
     }
 
     public static void onResumed() {
-        inForeground = true;
     }
 
     public static void onPaused() {
-        inForeground = false;
     }
 }

@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.StandInBillingService;
 import com.dordenix.arc.standin.StandInServer;
 
@@ -48,6 +50,7 @@ public final class AndroidHost {
     private static final int QUIET_ROUNDS = 10;
 
     private static StandInServer server;
+    private static IBinder billing;
     private static final List<Entry> stack = new ArrayList<Entry>();
     private static final List<ShadowActivity.IntentSenderRequest> sentSeen =
             new ArrayList<ShadowActivity.IntentSenderRequest>();
@@ -56,7 +59,7 @@ public final class AndroidHost {
     private AndroidHost() {
     }
 
-    /** Starts the stand-in server once per JVM, registers the billing stand-in, empties the stack. */
+    /** Starts the stand-in server once per JVM, registers a fresh billing stand-in, empties the stack. */
     public static StandInServer prepare() {
         if (server == null) {
             server = StandInServer.start();
@@ -64,8 +67,8 @@ public final class AndroidHost {
             System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         }
         Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).setComponentNameAndServiceForBindService(
-                StandInBillingService.COMPONENT, StandInBillingService.newBinder());
+        billing = StandInBillingService.newBinder();
+        shadowOf(application).setComponentNameAndServiceForBindService(StandInBillingService.COMPONENT, billing);
         stack.clear();
         sentSeen.clear();
         events.clear();
@@ -74,6 +77,11 @@ public final class AndroidHost {
 
     public static StandInServer server() {
         return server;
+    }
+
+    /** Google Play's billing stand-in as the app reaches it, fresh for each prepare(). */
+    public static IInAppBillingService billing() {
+        return IInAppBillingService.Stub.asInterface(billing);
     }
 
     public static <T extends Activity> T launch(Class<T> activityClass) {

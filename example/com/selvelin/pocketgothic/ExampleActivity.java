@@ -125,7 +125,9 @@ public class ExampleActivity extends Activity {
         addButton(buttons, "pay", "Buy 100 gems", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArcSDK.getInstance().payment(ExampleActivity.this, new GameOrder(EXAMPLE_SKU), payListener);
+                GameOrder order = new GameOrder(EXAMPLE_SKU);
+                order.setGameOrderId("pg-" + System.currentTimeMillis());
+                ArcSDK.getInstance().payment(ExampleActivity.this, order, payListener);
             }
         });
         addButton(buttons, "restore", "Restore purchases", new View.OnClickListener() {

@@ -55,9 +55,10 @@ public final class ExampleLauncher {
 
         @Test
         public void run() throws Exception {
+            System.out.println("start:");
             AndroidHost.prepare();
             AndroidHost.launch(ExampleActivity.class);
-            report("start");
+            report();
             String given = System.getProperty("example.taps", "");
             List<String> taps = new ArrayList<String>(Arrays.asList(given.split("\n")));
             taps.remove("");
@@ -79,6 +80,7 @@ public final class ExampleLauncher {
             if (name.isEmpty()) {
                 return;
             }
+            System.out.println("tap " + name + ":");
             Activity top = AndroidHost.top();
             if (name.equals("back")) {
                 top.onBackPressed();
@@ -86,14 +88,14 @@ public final class ExampleLauncher {
                 int id = top.getResources().getIdentifier(name.substring(6), "id", top.getPackageName());
                 View view = id == 0 ? null : top.findViewById(id);
                 if (view == null) {
-                    System.out.println("no view " + name.substring(6) + " on " + top.getClass().getSimpleName());
+                    System.out.println("  no view " + name.substring(6) + " on " + top.getClass().getSimpleName());
                     return;
                 }
                 view.performClick();
             } else if (name.startsWith("signin:") || name.startsWith("reply:")) {
                 WebView webView = find(top.getWindow().getDecorView(), WebView.class);
                 if (webView == null) {
-                    System.out.println("no web page on " + top.getClass().getSimpleName());
+                    System.out.println("  no web page on " + top.getClass().getSimpleName());
                     return;
                 }
                 String email = name.substring(7);
@@ -105,17 +107,17 @@ public final class ExampleLauncher {
                 View button = game instanceof ExampleActivity
                         ? game.getWindow().getDecorView().findViewWithTag(name) : null;
                 if (button == null) {
-                    System.out.println("the game is not on top or has no button " + name);
+                    System.out.println("  the game is not on top or has no button " + name);
                     return;
                 }
                 button.performClick();
             }
             AndroidHost.settle();
-            report(name);
+            report();
         }
 
-        private void report(String tap) {
-            System.out.println("after " + tap + ":");
+        /** What happened: the host's events, a new toast, the screen on top and its web page. */
+        private void report() {
             for (String event : AndroidHost.takeEvents()) {
                 System.out.println("  " + event);
             }

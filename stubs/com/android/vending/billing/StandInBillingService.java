@@ -2,20 +2,17 @@
  * Stand-in of Google Play's in-app billing service (the Play Store app's side): a catalogue of
  * skus (skus.json beside this file), the items this device owns, and a purchase screen
  * (StandInPurchaseActivity). It answers UNPAID: a purchase comes back cancelled by the user. Only a
- * test's own call to setPaid(true) lets purchases go through. No money moves; the "signature" is a
- * plain digest of the purchase data, made with no key.
+ * test's own call to setPaid(true) lets purchases go through. No money moves.
  */
 package com.android.vending.billing;
 
 import android.app.ActivityThread;
 import android.app.PendingIntent;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.util.Base64;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,8 +22,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -34,7 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public class StandInBillingService extends Service {
+public class StandInBillingService {
     public static final ComponentName COMPONENT =
             new ComponentName("com.android.vending", StandInBillingService.class.getName());
     private static final int OK = 0;
@@ -67,23 +62,6 @@ public class StandInBillingService extends Service {
         return current;
     }
 
-    @Override
-    public IBinder onBind(Intent intent) {
-        return current();
-    }
-
-    /**
-     * The stand-in signature: base64 SHA-256 of the purchase data.
-     */
-    static String sign(String purchaseData) {
-        try {
-            byte[] hash = MessageDigest.getInstance("SHA-256").digest(purchaseData.getBytes(StandardCharsets.UTF_8));
-            return Base64.encodeToString(hash, Base64.NO_WRAP);
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     static final class Billing extends IInAppBillingService.Stub {
         private final Map<String, JSONObject> catalogue = loadCatalogue();
         /**
@@ -91,7 +69,6 @@ public class StandInBillingService extends Service {
          */
         private final Map<String, JSONObject> owned = new LinkedHashMap<String, JSONObject>();
         private volatile boolean paid;
-        private int orderCount;
 
         @Override
         public int isBillingSupported(int apiVersion, String packageName, String type) {
@@ -121,9 +98,7 @@ public class StandInBillingService extends Service {
             }
             // The Play Store runs in this process here: its screen is started from our application.
             Context application = ActivityThread.currentApplication();
-            Intent screen = new Intent(application, StandInPurchaseActivity.class)
-                    .putExtra("sku", sku)
-                    .putExtra("developerPayload", developerPayload);
+            Intent screen = new Intent(application, StandInPurchaseActivity.class).putExtra("sku", sku);
             Bundle answer = answer(OK);
             answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(application, 0, screen,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
@@ -133,15 +108,12 @@ public class StandInBillingService extends Service {
         @Override
         public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
             ArrayList<String> data = new ArrayList<String>();
-            ArrayList<String> signatures = new ArrayList<String>();
             for (JSONObject purchase : owned.values()) {
                 data.add(purchase.toString());
-                signatures.add(sign(purchase.toString()));
             }
             Bundle answer = answer(OK);
             answer.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>(owned.keySet()));
             answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
-            answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
             return answer;
         }
 
@@ -160,18 +132,12 @@ public class StandInBillingService extends Service {
          * The purchase screen's outcome: null while unpaid (cancelled by the user); when paid, the
          * purchase data, and the item is owned from now on.
          */
-        synchronized JSONObject purchase(String packageName, String sku, String developerPayload) throws JSONException {
+        synchronized JSONObject purchase(String sku) throws JSONException {
             if (!paid || owned.containsKey(sku)) {
                 return null;
             }
-            orderCount++;
             JSONObject purchase = new JSONObject();
-            purchase.put("orderId", "standin-order-" + orderCount);
-            purchase.put("packageName", packageName);
             purchase.put("productId", sku);
-            purchase.put("purchaseTime", System.currentTimeMillis());
-            purchase.put("purchaseState", 0);
-            purchase.put("developerPayload", developerPayload);
             purchase.put("purchaseToken", UUID.randomUUID().toString());
             owned.put(sku, purchase);
             return purchase;

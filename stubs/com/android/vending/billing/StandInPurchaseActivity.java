@@ -1,7 +1,7 @@
 /*
  * Stand-in of Google Play's purchase screen: it finishes as soon as it starts, with the outcome the
  * billing stand-in (StandInBillingService) decides: while unpaid, cancelled by the user; when paid,
- * RESULT_OK with the purchase data and its signature, the item now owned.
+ * RESULT_OK with the purchase data, the item now owned.
  */
 package com.android.vending.billing;
 
@@ -21,8 +21,7 @@ public class StandInPurchaseActivity extends Activity {
         Intent result = new Intent();
         JSONObject purchase;
         try {
-            purchase = StandInBillingService.current().purchase(getPackageName(),
-                    request.getStringExtra("sku"), request.getStringExtra("developerPayload"));
+            purchase = StandInBillingService.current().purchase(request.getStringExtra("sku"));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -32,7 +31,6 @@ public class StandInPurchaseActivity extends Activity {
         } else {
             result.putExtra("RESPONSE_CODE", 0);
             result.putExtra("INAPP_PURCHASE_DATA", purchase.toString());
-            result.putExtra("INAPP_DATA_SIGNATURE", StandInBillingService.sign(purchase.toString()));
             setResult(RESULT_OK, result);
         }
         finish();

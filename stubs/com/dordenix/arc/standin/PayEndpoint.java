@@ -8,10 +8,10 @@
  */
 package com.dordenix.arc.standin;
 
-import com.google.gson.Gson;
+import static com.dordenix.arc.standin.StandInServer.envelope;
+import static com.dordenix.arc.standin.StandInServer.isEmpty;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class PayEndpoint {
@@ -20,7 +20,6 @@ public final class PayEndpoint {
     static final int ORDER_REFUSED = 10013;
 
     private final StandInServer server;
-    private final Gson gson = new Gson();
     /** The ids of the orders created, by the game's order number. */
     private final Map<String, Long> ordersByGameOrderId = new HashMap<String, Long>();
     private long lastOrderId = 700000;
@@ -52,17 +51,5 @@ public final class PayEndpoint {
         Map<String, Object> result = new HashMap<String, Object>();
         result.put("order_id", orderId);
         return envelope(0, "ok", result);
-    }
-
-    private String envelope(int code, String msg, Object result) {
-        Map<String, Object> body = new LinkedHashMap<String, Object>();
-        body.put("code", code);
-        body.put("msg", msg);
-        body.put("result", result);
-        return gson.toJson(body);
-    }
-
-    private static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
     }
 }

@@ -56,7 +56,7 @@ public final class StandInServer implements HttpHandler {
 
     private final HttpServer server;
     private final PayEndpoint payEndpoint;
-    private final Gson gson = new Gson();
+    private static final Gson gson = new Gson();
     private final List<Map<String, Object>> games;
     /** Users by "device:", "facebook:" or "email:" key. */
     private final Map<String, User> users = new HashMap<String, User>();
@@ -90,10 +90,6 @@ public final class StandInServer implements HttpHandler {
 
     public int getPort() {
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     public synchronized int requestCount() {
@@ -370,7 +366,7 @@ public final class StandInServer implements HttpHandler {
         return envelope(code, msg, null);
     }
 
-    private String envelope(int code, String msg, Object result) {
+    static String envelope(int code, String msg, Object result) {
         Map<String, Object> envelope = new LinkedHashMap<String, Object>();
         envelope.put("code", code);
         envelope.put("msg", msg);
@@ -408,7 +404,7 @@ public final class StandInServer implements HttpHandler {
         }
     }
 
-    private static boolean isEmpty(String text) {
+    static boolean isEmpty(String text) {
         return text == null || text.isEmpty();
     }
 

@@ -2,7 +2,8 @@
  * Stand-in for Vitamio's VideoView (video renderer): a plain view that draws no video. Given a
  * path, it prepares a stand-in MediaPlayer on the main thread and reports, as a player that has
  * the whole stream at once would: onPrepared, then buffering start, 100 %, buffering end. start,
- * pause, seekTo and the position go to that player.
+ * pause, seekTo and the position go to that player. The stream never ends, so no completion is
+ * reported; the buffer size and media controller are taken and not used.
  */
 package io.vov.vitamio.widget;
 
@@ -18,10 +19,7 @@ import io.vov.vitamio.MediaPlayer;
 public class VideoView extends View {
     private MediaPlayer player;
     private boolean buffering;
-    private int bufferSize;
-    private MediaController mediaController;
     private MediaPlayer.OnPreparedListener preparedListener;
-    private MediaPlayer.OnCompletionListener completionListener;
     private MediaPlayer.OnInfoListener infoListener;
     private MediaPlayer.OnBufferingUpdateListener bufferingUpdateListener;
 
@@ -65,11 +63,9 @@ public class VideoView extends View {
     }
 
     public void setBufferSize(int bufferSize) {
-        this.bufferSize = bufferSize;
     }
 
     public void setMediaController(MediaController controller) {
-        mediaController = controller;
     }
 
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
@@ -77,7 +73,6 @@ public class VideoView extends View {
     }
 
     public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
-        completionListener = listener;
     }
 
     public void setOnInfoListener(MediaPlayer.OnInfoListener listener) {

@@ -7,7 +7,9 @@ import com.google.gson.Gson;
 import com.dordenix.arc.bean.Account;
 
 /**
- * Keeps the one stored account in the app's private preferences.
+ * Keeps the one stored account in the app's private preferences. While the stored text is the one
+ * last read or written, the same Account object is handed out, so a token refresh made on the
+ * account of one caller (SDKCore.refreshToken) reaches every caller holding it.
  */
 public class AccountManager {
     private static final AccountManager INSTANCE = new AccountManager();
@@ -15,6 +17,8 @@ public class AccountManager {
     private static final String KEY_ACCOUNT = "account";
 
     private final Gson gson = new Gson();
+    private String storedJson;
+    private Account storedAccount;
 
     private AccountManager() {
     }
@@ -28,7 +32,13 @@ public class AccountManager {
     }
 
     private boolean writeAccount(Context context, Account account) {
-        return getPreferences(context).edit().putString(KEY_ACCOUNT, gson.toJson(account)).commit();
+        String json = gson.toJson(account);
+        if (!getPreferences(context).edit().putString(KEY_ACCOUNT, json).commit()) {
+            return false;
+        }
+        storedJson = json;
+        storedAccount = account;
+        return true;
     }
 
     /**
@@ -54,7 +64,11 @@ public class AccountManager {
      */
     public Account getCurrentAccount(Context context) {
         String json = getPreferences(context).getString(KEY_ACCOUNT, null);
-        return json != null ? gson.fromJson(json, Account.class) : null;
+        if (json != null && !json.equals(storedJson)) {
+            storedJson = json;
+            storedAccount = gson.fromJson(json, Account.class);
+        }
+        return json != null ? storedAccount : null;
     }
 
     /**

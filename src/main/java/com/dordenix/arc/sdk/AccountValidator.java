@@ -11,7 +11,8 @@ import com.dordenix.arc.manager.AccountManager;
  * a listener waits for the action, validate() hands the account to SDKCore.refreshToken, which
  * tells that listener once the token is renewed; isValid() then reports true, meaning the refresh
  * has taken the action over. Without a listener (keepLoginAlive) the caller's own server check
- * refreshes the token, so a second refresh with the same refresh token is not started here.
+ * refreshes the token, so a second refresh with the same refresh token is not started here; without
+ * a refresh token SDKCore.refreshToken sends nothing, so the action goes on and the server decides.
  */
 public class AccountValidator {
     private Context context;
@@ -27,7 +28,8 @@ public class AccountValidator {
     public AccountValidator validate() {
         account = AccountManager.getInstance().getCurrentAccount(context);
         refreshing = false;
-        if (!hasError() && !isValid(account) && onArcLoginListener != null) {
+        if (!hasError() && !isValid(account) && onArcLoginListener != null
+                && !TextUtils.isEmpty(account.getToken())) {
             SDKCore.getInstance().refreshToken(context, account, onArcLoginListener);
             refreshing = true;
         }

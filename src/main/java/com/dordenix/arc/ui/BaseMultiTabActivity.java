@@ -71,6 +71,20 @@ public abstract class BaseMultiTabActivity extends BaseActivity {
         outState.putInt(CURRENT_TAB, currentTabIndex);
     }
 
+    /**
+     * The tabs share one back stack: on a tab's own page there is nothing of that tab to pop, so
+     * the activity closes; a page stacked over it (a game's detail) is popped.
+     */
+    @Override
+    public void goBack() {
+        FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentById(containerId) == manager.findFragmentByTag("tab" + currentTabIndex)) {
+            finish();
+        } else {
+            super.goBack();
+        }
+    }
+
     public void addTab(TabInfo tab) {
         tabs.add(tab);
     }

@@ -2,20 +2,16 @@ package com.dordenix.arc.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.dordenix.arc.bean.Account;
 import com.dordenix.arc.bean.UserInfo;
 import com.dordenix.arc.manager.AccountManager;
-import com.selvelin.pocketgothic.AndroidHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The expiry check: a live token lets the caller go on at once; an expired one of the current
- * login is refreshed first and the listener is told afterwards.
+ * The expiry check: a live token, no current login or no account start no refresh (the refresh of
+ * an expired token before a payment is PaymentJobTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountValidatorTest {
@@ -79,28 +75,5 @@ public class AccountValidatorTest {
         assertTrue(validator.hasError());
         assertFalse(validator.isValid());
         assertTrue(heard.isEmpty());
-    }
-
-    @Test
-    public void expiredTokenIsRefreshedThenListenerTold() {
-        AndroidHost.prepare();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ArcSDK.getInstance().guestUserQuickLogin(activity, null);
-        AndroidHost.settleUntil(() -> ArcSDK.getInstance().getLoginStatus(activity));
-        Account account = AccountManager.getInstance().getCurrentAccount(activity);
-        String oldToken = account.getGameToken();
-        AndroidHost.server().expireGameToken(oldToken);
-        account.setGameTokenExpireTime(String.valueOf(NOW - 1));
-        AccountManager.getInstance().updateAccount(activity, account);
-
-        assertTrue(new AccountValidator(activity, listener).validate().isValid());
-        AndroidHost.settleUntil(() -> !heard.isEmpty());
-
-        Account refreshed = AccountManager.getInstance().getAccount(activity);
-        assertNotEquals(oldToken, refreshed.getGameToken());
-        assertEquals(refreshed.getGameToken(), heard.get(0));
-        assertTrue(AccountValidator.isValid(refreshed));
-        assertFalse(new AccountValidator(activity, listener).validate().isValid());
-        assertEquals(1, heard.size());
     }
 }

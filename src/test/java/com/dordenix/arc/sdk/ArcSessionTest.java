@@ -17,6 +17,7 @@ import com.dordenix.arc.bean.UserInfo;
 import com.dordenix.arc.bean.UserType;
 import com.dordenix.arc.manager.AccountManager;
 import com.dordenix.arc.standin.StandInServer;
+import com.dordenix.arc.ui.Heard;
 import com.selvelin.pocketgothic.AndroidHost;
 import com.selvelin.pocketgothic.ExampleActivity;
 
@@ -94,18 +95,10 @@ public class ArcSessionTest {
         return storedAccount();
     }
 
-    /** An Arc user signed in through the login page, stored as the page's reply is stored. */
+    /** An Arc user signed in through the login page. */
     private Account loginOnThePage() {
-        String[] reply = server.webLogin("ada@example.com", "Ada").split(":");
-        UserInfo userInfo = new UserInfo();
-        userInfo.setGameUid(reply[2]);
-        userInfo.setDisplayName(reply[3]);
-        userInfo.setGameToken(reply[4]);
-        userInfo.setEmail(reply[5]);
-        userInfo.setGameTokenExpireTime(Long.parseLong(reply[6]));
-        Account account = userInfo.getAccount(userInfo);
-        assertTrue(AccountManager.getInstance().saveAccount(game, account));
-        return account;
+        Heard.signIn(game, server, "ada@example.com", "Ada");
+        return storedAccount();
     }
 
     @Test
@@ -151,12 +144,12 @@ public class ArcSessionTest {
 
     @Test
     public void statusCheckRenewsAnExpiredToken() {
-        Account guest = loginAsGuest();
-        server.expireGameToken(guest.getGameToken());
+        String expired = loginAsGuest().getGameToken();
+        server.expireGameToken(expired);
         ArcSDK.getInstance().getLoginStatus(game, isLogin -> heard.add("status " + isLogin));
         settleUntilHeard();
         assertEquals("status true", heard.get(0));
-        assertNotEquals(guest.getGameToken(), storedAccount().getGameToken());
+        assertNotEquals(expired, storedAccount().getGameToken());
         assertTrue(server.isGameTokenValid(storedAccount().getGameToken()));
     }
 

@@ -9,11 +9,11 @@ import android.app.Activity;
 import com.dordenix.arc.bean.UserInfo;
 import com.dordenix.arc.manager.AccountManager;
 import com.dordenix.arc.standin.StandInServer;
+import com.dordenix.arc.ui.Heard;
 import com.selvelin.pocketgothic.AndroidHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class LoginStatusJobTest {
     @Test
     public void statusFollowsTheCurrentLoginFlag() {
         StandInServer server = AndroidHost.prepare();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = AndroidHost.launch(Activity.class);
         ArcSDK sdk = ArcSDK.getInstance();
         final List<Boolean> heard = new ArrayList<Boolean>();
         ArcSDK.OnLoginStatus status = new ArcSDK.OnLoginStatus() {
@@ -39,15 +39,7 @@ public class LoginStatusJobTest {
         };
         assertFalse(sdk.getLoginStatus(activity));
 
-        // Saved as the web login page's reply would be.
-        String[] reply = server.webLogin("ann@example.com", "Ann").split(":");
-        UserInfo user = new UserInfo();
-        user.setGameUid(reply[2]);
-        user.setDisplayName(reply[3]);
-        user.setGameToken(reply[4]);
-        user.setEmail(reply[5]);
-        user.setGameTokenExpireTime(Long.parseLong(reply[6]));
-        AccountManager.getInstance().saveAccount(activity, user.getAccount(user));
+        UserInfo user = Heard.signIn(activity, server, "ann@example.com", "Ann");
         assertTrue(sdk.getLoginStatus(activity));
         assertEquals("Ann", sdk.getCurrentAccount(activity).getDisplayName());
         sdk.getLoginStatus(activity, status);
@@ -57,7 +49,7 @@ public class LoginStatusJobTest {
         // Signed out here (as keepLoginAlive does on 20004): the account stays, logged out.
         AccountManager.getInstance().logoutCurrentAccount(activity);
         assertFalse(sdk.getLoginStatus(activity));
-        assertEquals(reply[2], sdk.getCurrentAccount(activity).getGameUid());
+        assertEquals(user.getGameUid(), sdk.getCurrentAccount(activity).getGameUid());
         sdk.getLoginStatus(activity, status);
         assertEquals(Boolean.FALSE, heard.get(1));
     }

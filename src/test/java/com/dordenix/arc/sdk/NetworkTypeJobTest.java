@@ -25,7 +25,10 @@ public class NetworkTypeJobTest {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(
                 Context.CONNECTIVITY_SERVICE);
         ArcSDK sdk = ArcSDK.getInstance();
-        assertEquals(ConnectivityManager.TYPE_MOBILE, sdk.getNetworkType(context));
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED));
+        assertEquals(ConnectivityManager.TYPE_WIFI, sdk.getNetworkType(context));
 
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,

@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.PendingIntent;
-import android.os.IBinder;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.StandInBillingService;
-import com.dordenix.arc.bean.UserInfo;
+import com.dordenix.arc.bean.Account;
+import com.dordenix.arc.manager.AccountManager;
 import com.dordenix.arc.standin.StandInServer;
 import com.dordenix.arc.ui.login.ActivityLogin;
 import com.laohu.pay.GameOrder;
@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,11 +53,7 @@ public class PaymentJobTest {
     @Before
     public void setUp() {
         server = AndroidHost.prepare();
-        // A billing state of this test's own, so that it can look at what is owned.
-        IBinder binder = StandInBillingService.newBinder();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                StandInBillingService.COMPONENT, binder);
-        billing = IInAppBillingService.Stub.asInterface(binder);
+        billing = AndroidHost.billing();
         game = AndroidHost.launch(Activity.class);
         sdk.initConfig(game, new ArcConfig.Builder().configAppInfo(1001, 1, "secret").build());
     }
@@ -135,6 +130,21 @@ public class PaymentJobTest {
     }
 
     @Test
+    public void expiredTokenIsRefreshedThenThePaymentGoesOnceWithTheNewToken() {
+        logIn();
+        Account account = AccountManager.getInstance().getAccount(game);
+        server.expireGameToken(account.getGameToken());
+        account.setGameTokenExpireTime(String.valueOf(System.currentTimeMillis() / 1000L - 1));
+        AccountManager.getInstance().updateAccount(game, account);
+
+        pay(new GameOrder(SKU), 1);
+        assertEquals(1, heard.size());
+        assertTrue(heard.get(0).startsWith("0 "));
+        assertEquals(AccountManager.getInstance().getAccount(game).getGameToken(),
+                PayManager.getInstance().getGameToken());
+    }
+
+    @Test
     public void paymentWithoutLoginStartsNothing() {
         sdk.payment(game, new GameOrder(SKU), listener);
         AndroidHost.settle();
@@ -156,15 +166,19 @@ public class PaymentJobTest {
     }
 
     @Test
-    public void unknownTokenFailsTheOrderAnd10004DropsItForANewLogin() {
+    public void orderForATokenThePayServerRefusesFailsWith2() {
         logIn();
-        UserInfo user = sdk.getCurrentAccount(game);
-        server.expireGameToken(user.getGameToken());
+        server.expireGameToken(sdk.getCurrentAccount(game).getGameToken());
         pay(new GameOrder(SKU), 1);
         assertTrue(heard.get(0).startsWith("2 "));
         assertEquals(game, AndroidHost.top());
+    }
 
-        // A pay task answered 10004: the token is dropped and the login screen opens.
+    /** A pay task answered 10004 (BaseResultAsyncTask): the token is dropped for a new login. */
+    @Test
+    public void payTaskAnswered10004DropsTheTokenAndOpensTheLogin() {
+        logIn();
+        pay(new GameOrder(SKU), 1);
         new BaseResultAsyncTask<Void>(game, "") {
             @Override
             protected Object doInBackground(Object[] params) {

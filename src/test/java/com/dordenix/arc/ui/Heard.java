@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.dordenix.arc.bean.UserInfo;
 import com.dordenix.arc.common.ResourceUtils;
 import com.dordenix.arc.sdk.ArcSDK;
+import com.dordenix.arc.standin.StandInServer;
+import com.selvelin.pocketgothic.AndroidHost;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +47,15 @@ public class Heard implements ArcSDK.OnArcLoginListener, ArcSDK.OnArcLogoutListe
     /** Hands the page's link to its web view client, as the page would; true when it was handled. */
     public static boolean reply(WebView webView, String url) {
         return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    }
+
+    /** Signs the user in on the SDK's login page, as the game's login would; back on the game. */
+    public static UserInfo signIn(Activity game, StandInServer server, String email, String name) {
+        ArcSDK.getInstance().doLogin(game, new Heard(), false);
+        AndroidHost.settle();
+        reply(view(AndroidHost.top(), null, "webview"), server.webLogin(email, name));
+        AndroidHost.settle();
+        return ArcSDK.getInstance().getCurrentAccount(game);
     }
 
     public static String loaded(WebView webView) {

@@ -10,7 +10,7 @@ import com.dordenix.arc.ui.view.TitleLayout;
 /**
  * The Facebook connect web page (a fragment despite its name). With the "CAN_SKIP" argument the
  * return button stays shown and leaves the page; without it the return button only goes back in
- * the page's history and the close button is hidden.
+ * the page's history.
  */
 public class ActivityFacebookConnect extends WebViewFragment {
     private boolean canSkip;
@@ -41,8 +41,6 @@ public class ActivityFacebookConnect extends WebViewFragment {
     private void applySkip(TitleLayout layout) {
         if (canSkip) {
             layout.setReturnVisibility(View.VISIBLE);
-        } else {
-            layout.hideRightLayout();
         }
     }
 

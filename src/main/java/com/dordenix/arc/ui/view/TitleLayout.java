@@ -51,8 +51,12 @@ public class TitleLayout extends LinearLayout {
         returnButton.setVisibility(visibility);
     }
 
+    /**
+     * The right area shows once its close button has a listener.
+     */
     public void setRightListener(View.OnClickListener listener) {
         closeButton.setOnClickListener(listener);
+        showRightLayout();
     }
 
     public void showRightLayout() {

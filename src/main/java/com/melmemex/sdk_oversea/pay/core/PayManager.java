@@ -148,17 +148,17 @@ public final class PayManager implements PayService {
     }
 
     /**
-     * Reports each owned, unconsumed Google Play purchase as purchased (1) to the callback set by
-     * setPayResultCallback, and consumes it. With no callback set nothing is touched.
+     * Reports each owned, unconsumed Google Play purchase as purchased (1) to the pay result
+     * callback (getPurchaseReporter), and consumes it. With no callback set nothing is touched.
      */
     public static void restoreOrder(final Context context) {
         final PayManager manager = getInstance();
         manager.context = context.getApplicationContext();
-        if (manager.resultCallback == null) {
+        final PurchaseStatusReporter reporter = manager.getPurchaseReporter();
+        if (reporter == null) {
             Logger.warn(TAG, "restoreOrder: no pay result callback, purchases stay owned");
             return;
         }
-        final PurchaseStatusReporter reporter = new PurchaseStatusReporter(manager.resultCallback);
         final IabHelper iabHelper = new IabHelper(context);
         iabHelper.startSetup(new IabHelper.OnSetupFinishedListener() {
             @Override

@@ -39,7 +39,7 @@ public class PayConfig {
     }
 
     public void setContext(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     public String getDeviceId() {

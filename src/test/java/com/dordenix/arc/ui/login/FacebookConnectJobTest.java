@@ -45,8 +45,8 @@ public class FacebookConnectJobTest {
         WebView web = view(page, null, "webview");
         String connectUrl = ServerUrls.buildUrl(ServerUrls.fbConnectUrl, page);
         assertTrue(loaded(web).startsWith(connectUrl));
-        // without CAN_SKIP there is no way out but through the page
-        assertEquals(View.GONE, view(page, null, "right_layout").getVisibility());
+        // without CAN_SKIP the return button does not leave the page; close does
+        assertEquals(View.VISIBLE, view(page, null, "right_layout").getVisibility());
         assertEquals(View.INVISIBLE, view(page, null, "back_button").getVisibility());
 
         assertTrue(reply(web, "pwearc://fbsdk-login/api-fb/connect?step=2"));

@@ -19,6 +19,7 @@ import com.dordenix.arc.ui.Heard;
 import com.selvelin.pocketgothic.AndroidHost;
 import com.selvelin.pocketgothic.ExampleActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +28,19 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
+    private final Heard heard = new Heard();
+    private StandInServer server;
+    private Activity game;
+
+    @Before
+    public void openTheGame() {
+        server = AndroidHost.prepare();
+        game = AndroidHost.launch(ExampleActivity.class);
+    }
 
     /** Job 2: the login page's user reply saves the account, reports the login and closes the screen. */
     @Test
     public void userReplyOnTheLoginPageLogsIn() {
-        StandInServer server = AndroidHost.prepare();
-        Activity game = AndroidHost.launch(ExampleActivity.class);
-        Heard heard = new Heard();
         ArcSDK.getInstance().doLogin(game, heard, false);
         AndroidHost.settle();
 
@@ -55,9 +62,6 @@ public class LoginJobTest {
     /** The page's "play as guest" reply asks the server for the device's guest and logs it in. */
     @Test
     public void guestReplyOnTheLoginPageLogsTheDeviceGuestIn() {
-        StandInServer server = AndroidHost.prepare();
-        Activity game = AndroidHost.launch(ExampleActivity.class);
-        Heard heard = new Heard();
         ArcSDK.getInstance().doLogin(game, heard, false);
         AndroidHost.settle();
 
@@ -69,5 +73,25 @@ public class LoginJobTest {
         assertEquals(List.of("login " + account.getGameUid()), heard.calls);
         AndroidHost.settle();
         assertSame(game, AndroidHost.top());
+    }
+
+    /**
+     * Auto login with a stored account: the server validates its token and the login is reported
+     * without a screen; once the user was signed in elsewhere (20004) the login screen opens.
+     */
+    @Test
+    public void autoLoginValidatesTheStoredAccountElseOpensTheLoginScreen() {
+        UserInfo stored = Heard.signIn(game, server, "cy@example.com", "Cy");
+        ArcSDK.getInstance().doLogin(game, heard, true);
+        AndroidHost.settleUntil(() -> !heard.calls.isEmpty());
+        assertEquals(List.of("login " + stored.getGameUid()), heard.calls);
+        assertSame(game, AndroidHost.top());
+
+        server.loginElsewhere(stored.getGameUid());
+        heard.calls.clear();
+        ArcSDK.getInstance().doLogin(game, heard, true);
+        AndroidHost.settleUntil(() -> AndroidHost.top() instanceof ActivityLogin);
+        assertEquals(1, heard.calls.size());
+        assertTrue(heard.calls.get(0).startsWith("login failed "));
     }
 }

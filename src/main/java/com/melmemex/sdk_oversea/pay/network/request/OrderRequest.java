@@ -44,7 +44,6 @@ public class OrderRequest extends BaseRequest<OrderResult> {
         put(params, "order_uuid", order.getUuid());
         put(params, "sku", product.getSku());
         put(params, "game_order_id", product.getGameOrderId());
-        put(params, "extra", product.getExtra());
         put(params, "description", order.getDescription());
         put(params, "price", order.getPrice());
         put(params, "price_amount", String.valueOf(order.getPriceAmountFen()));
