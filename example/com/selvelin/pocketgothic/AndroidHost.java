@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -130,6 +131,13 @@ public final class AndroidHost {
             step();
             pause();
         }
+    }
+
+    /** Hands a configuration change (a rotation) to the activity on top, as Android does; returns the activity then on top. */
+    public static Activity configurationChange(Configuration config) {
+        ActivityController<? extends Activity> controller = stack.get(stack.size() - 1).controller;
+        controller.configurationChange(config);
+        return controller.get();
     }
 
     /** Latest toast text, or null when none was shown. */

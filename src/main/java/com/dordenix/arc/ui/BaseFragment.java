@@ -128,7 +128,11 @@ public abstract class BaseFragment extends Fragment {
             onPreRebuild();
 
             LayoutInflater inflater = LayoutInflater.from(context);
-            createContentView(inflater, rootView);
+            View view = createContentView(inflater, rootView);
+            if (view != null) {
+                contentLayout.removeAllViews();
+                contentLayout.addView(view);
+            }
         }
     }
 

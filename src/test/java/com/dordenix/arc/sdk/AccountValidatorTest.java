@@ -9,6 +9,7 @@ import android.content.Context;
 import com.dordenix.arc.bean.Account;
 import com.dordenix.arc.bean.UserInfo;
 import com.dordenix.arc.manager.AccountManager;
+import com.selvelin.pocketgothic.AndroidHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,7 @@ public class AccountValidatorTest {
 
     @Test
     public void liveOrMissingAccountStartsNoRefresh() {
+        AndroidHost.prepare();
         Context context = RuntimeEnvironment.getApplication();
         Account account = new Account();
         assertFalse(AccountValidator.isValid(null));
@@ -74,6 +76,7 @@ public class AccountValidatorTest {
         validator = new AccountValidator(context, listener).validate();
         assertTrue(validator.hasError());
         assertFalse(validator.isValid());
+        AndroidHost.settle();
         assertTrue(heard.isEmpty());
     }
 }

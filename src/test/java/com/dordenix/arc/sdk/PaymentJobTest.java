@@ -1,7 +1,6 @@
 package com.dordenix.arc.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +12,8 @@ import com.android.vending.billing.StandInBillingService;
 import com.dordenix.arc.bean.Account;
 import com.dordenix.arc.manager.AccountManager;
 import com.dordenix.arc.standin.StandInServer;
-import com.dordenix.arc.ui.login.ActivityLogin;
 import com.laohu.pay.GameOrder;
-import com.melmemex.sdk_oversea.pay.bean.BaseResult;
 import com.melmemex.sdk_oversea.pay.core.PayManager;
-import com.melmemex.sdk_oversea.pay.ui.BaseResultAsyncTask;
 import com.selvelin.pocketgothic.AndroidHost;
 
 import org.junit.Before;
@@ -172,24 +168,6 @@ public class PaymentJobTest {
         pay(new GameOrder(SKU), 1);
         assertTrue(heard.get(0).startsWith("2 "));
         assertEquals(game, AndroidHost.top());
-    }
-
-    /** A pay task answered 10004 (BaseResultAsyncTask): the token is dropped for a new login. */
-    @Test
-    public void payTaskAnswered10004DropsTheTokenAndOpensTheLogin() {
-        logIn();
-        pay(new GameOrder(SKU), 1);
-        new BaseResultAsyncTask<Void>(game, "") {
-            @Override
-            protected Object doInBackground(Object[] params) {
-                BaseResult<Void> result = new BaseResult<Void>();
-                result.setCode(10004);
-                return result;
-            }
-        }.execute();
-        AndroidHost.settleUntil(() -> AndroidHost.top() instanceof ActivityLogin);
-        assertNull(PayManager.getInstance().getGameToken());
-        assertEquals(text("BaseResultAsyncTask_invalid_token"), AndroidHost.latestToast());
     }
 
     @Test

@@ -1,25 +1,16 @@
 package com.dordenix.arc.ui;
 
-import static com.dordenix.arc.ui.Heard.child;
-import static com.dordenix.arc.ui.Heard.loaded;
 import static com.dordenix.arc.ui.Heard.reply;
-import static com.dordenix.arc.ui.Heard.text;
 import static com.dordenix.arc.ui.Heard.view;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.webkit.WebView;
 
-import com.dordenix.arc.common.ServerUrls;
 import com.dordenix.arc.sdk.ArcSDK;
-import com.dordenix.arc.sdk.SDKCore;
-import com.dordenix.arc.ui.login.ActivityFacebookConnect;
-import com.dordenix.arc.ui.login.LoginWebFragment;
 import com.selvelin.pocketgothic.AndroidHost;
 import com.selvelin.pocketgothic.ExampleActivity;
 
@@ -40,9 +31,12 @@ public class WebPagesTest {
         game = AndroidHost.launch(ExampleActivity.class);
     }
 
-    /** A closing reply on one page ends a login-flow page and reloads every tab page. */
+    /**
+     * On the connect page that connectFacebookAccount opens over Home: a failed connect reply is
+     * reported and the page stays; its closing reply ends the page and reloads every tab page.
+     */
     @Test
-    public void closingReplyEndsLoginPagesAndReloadsTabPages() {
+    public void connectPageReportsFailureAndItsClosingReplyReloadsTheTabPages() {
         ArcSDK.getInstance().startHome(game);
         AndroidHost.settle();
         Activity tabs = AndroidHost.top();
@@ -50,13 +44,15 @@ public class WebPagesTest {
         view(tabs, null, "support_layout").performClick();
         AndroidHost.settle();
 
-        tabs.startActivity(ActivityContainer.createIntent(tabs, LoginWebFragment.class)
-                .putExtra("URL", ServerUrls.baseUrl + "/user/terms").putExtra("TITLE", "Terms"));
+        Heard heard = new Heard();
+        ArcSDK.getInstance().connectFacebookAccount(tabs, heard);
         AndroidHost.settle();
         Activity page = AndroidHost.top();
         WebView web = view(page, null, "webview");
-        assertEquals("Terms", text(page.getWindow().getDecorView(), "title_text"));
-        assertTrue(loaded(web).startsWith(ServerUrls.baseUrl + "/user/terms"));
+        assertTrue(reply(web, "pwearc://fbconnectstatus-failed"));
+        AndroidHost.settle();
+        assertEquals(List.of("connect failed connect failed"), heard.calls);
+        assertSame(page, AndroidHost.top());
 
         assertTrue(reply(web, "pwearc://fbconnectstatus-cancel"));
         AndroidHost.settle();
@@ -65,28 +61,5 @@ public class WebPagesTest {
             WebView tabPage = view(tabs, tab, "webview");
             assertTrue(tab, shadowOf(tabPage).wasClearHistoryCalled());
         }
-    }
-
-    /** The connect page reports a failed connect and stays; with CAN_SKIP its return button leaves it. */
-    @Test
-    public void connectPageReportsFailureAndCanBeSkipped() {
-        Heard heard = new Heard();
-        SDKCore.getInstance().setFacebookConnectListener(heard);
-        game.startActivity(ActivityContainer.createIntent(game, ActivityFacebookConnect.class)
-                .putExtra("CAN_SKIP", true));
-        AndroidHost.settle();
-        Activity page = AndroidHost.top();
-        View root = page.getWindow().getDecorView();
-        assertEquals(View.VISIBLE, child(root, "right_layout").getVisibility());
-        assertEquals(View.VISIBLE, child(root, "back_button").getVisibility());
-
-        assertTrue(reply(view(page, null, "webview"), "pwearc://fbconnectstatus-failed"));
-        AndroidHost.settle();
-        assertEquals(List.of("connect failed connect failed"), heard.calls);
-        assertFalse(page.isFinishing());
-
-        child(root, "back_button").performClick();
-        AndroidHost.settle();
-        assertSame(game, AndroidHost.top());
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.dordenix.arc.common.ResourceUtils;
 import com.dordenix.arc.common.ServerUrls;
+import com.dordenix.arc.sdk.SDKCore;
 import com.dordenix.arc.ui.WebViewFragment;
 import com.dordenix.arc.ui.view.TitleLayout;
 
@@ -14,6 +15,7 @@ import com.dordenix.arc.ui.view.TitleLayout;
  * ("access_token") and whether an email is still needed ("need_email") go on its URL.
  */
 public class LoginFragment extends WebViewFragment {
+    private boolean replied;
 
     @Override
     protected boolean isTitleVisible(TitleLayout layout) {
@@ -37,6 +39,18 @@ public class LoginFragment extends WebViewFragment {
      */
     @Override
     protected void reloadPage() {
+        replied = true;
         finishActivity();
+    }
+
+    /**
+     * Closed with no login reply (its close or return button): the game hears the cancel.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (!replied && activity.isFinishing()) {
+            SDKCore.getInstance().onLoginCancel();
+        }
     }
 }

@@ -7,11 +7,13 @@ import static com.dordenix.arc.ui.Heard.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -54,7 +56,7 @@ public class HomeJobTest {
 
     /**
      * Job 10: Home opens on the Home tab's page (signed out: the game-check page, one flag per game
-     * the server names, none installed); the Games tab lists the server's games.
+     * the server names, only this game installed); the Games tab lists the server's games.
      */
     @Test
     public void homeOpensOnHomeAndTheGamesTabListsTheServersGames() {
@@ -62,7 +64,7 @@ public class HomeJobTest {
         assertTrue(view(tabs, null, "home_layout").isSelected());
         final WebView home = view(tabs, "content_layout_home", "webview");
         AndroidHost.settleUntil(() -> loaded(home) != null);
-        assertTrue(loaded(home).startsWith(ServerUrls.baseUrlWithSlash + "?gamecheckresult=0:0:0:0&"));
+        assertTrue(loaded(home).startsWith(ServerUrls.baseUrlWithSlash + "?gamecheckresult=1:0:0:0&"));
 
         ListView list = gamesTab();
         List<String> names = new ArrayList<String>();
@@ -91,6 +93,18 @@ public class HomeJobTest {
         child(games, "close_button").performClick();
         AndroidHost.settle();
         assertSame(game, AndroidHost.top());
+    }
+
+    /** A rotation keeps the Home screen and the Games tab rebuilds its view, showing the same games. */
+    @Test
+    public void rotationKeepsHomeAndRebuildsTheGamesView() {
+        ListView list = gamesTab();
+        Configuration landscape = new Configuration(tabs.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        assertSame(tabs, AndroidHost.configurationChange(landscape));
+        ListView rebuilt = view(tabs, "content_layout_games", "list_view");
+        assertNotSame(list, rebuilt);
+        assertEquals(list.getCount(), rebuilt.getCount());
     }
 
     /** selectTab shows only the tab's container, marks its tab and creates its fragment once. */

@@ -59,6 +59,18 @@ public class LoginJobTest {
         assertSame(game, AndroidHost.top());
     }
 
+    /** Closing the login screen with no login tells the game once (a login reply reports only the login, above). */
+    @Test
+    public void closingTheLoginScreenCancelsTheLogin() {
+        ArcSDK.getInstance().doLogin(game, heard, false);
+        AndroidHost.settle();
+
+        view(AndroidHost.top(), null, "close_button").performClick();
+        AndroidHost.settle();
+        assertEquals(List.of("login cancelled"), heard.calls);
+        assertSame(game, AndroidHost.top());
+    }
+
     /** The page's "play as guest" reply asks the server for the device's guest and logs it in. */
     @Test
     public void guestReplyOnTheLoginPageLogsTheDeviceGuestIn() {
