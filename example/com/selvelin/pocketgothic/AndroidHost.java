@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
  * Plays the part of Android's activity manager for the example and the tests, which run under
  * Robolectric: it starts the activities the app starts (Robolectric only records them), hands
  * results back to the activity that asked for one, idles the paused main looper while the SDK
- * works, and points the code's host names at the stand-in server through the JVM's HTTP proxy.
+ * works, and points the code's host names at the stand-in server through the JVM's HTTPS proxy, trusting only its certificate.
  */
 public final class AndroidHost {
 
@@ -64,8 +64,10 @@ public final class AndroidHost {
     public static StandInServer prepare() {
         if (server == null) {
             server = StandInServer.start();
-            System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
-            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+            System.setProperty("https.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
+            System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
+            System.setProperty("javax.net.ssl.trustStore", server.trustStore().getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", StandInServer.STORE_PASSWORD);
         }
         Application application = RuntimeEnvironment.getApplication();
         billing = StandInBillingService.newBinder();

@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class FacebookDialog {
+    public static final String COMPLETION_GESTURE_CANCEL = "cancel";
     private final Bundle params;
 
     public enum ShareDialogFeature {
@@ -37,6 +38,11 @@ public class FacebookDialog {
 
     public static boolean canPresentShareDialog(Context context, ShareDialogFeature... features) {
         return false;
+    }
+
+    /** How the user left a native dialog, as its result carries it: "post" or "cancel". */
+    public static String getNativeDialogCompletionGesture(Bundle result) {
+        return result.getString("completion_gesture");
     }
 
     public PendingCall present() {

@@ -1,7 +1,10 @@
 /*
  * Stand-in for the Arc account and portal server (the host ServerUrls names) and, through
- * PayEndpoint, for the pay server. A small JDK HTTP server on the loopback address that the SDK
- * reaches through the JVM proxy settings (http.proxyHost / http.proxyPort). It keeps in memory the
+ * PayEndpoint, for the pay server. A small JDK HTTPS server on the loopback address that the SDK
+ * reaches through the JVM proxy settings (https.proxyHost / https.proxyPort): getPort() is a proxy
+ * that answers each CONNECT and passes the TLS bytes on to the HTTPS server. Its certificate, for
+ * the SDK's host names, is made by the JDK's keytool at start and is the only one trustStore()
+ * holds. It keeps in memory the
  * users it made (per device id, Facebook token and email), the game tokens it issued with their
  * expiry times, the refresh tokens and the signed-out tokens, and serves the games of games.json
  * beside this file. Answers use the Result envelope {"code","msg","result"}; code 0 is success.
@@ -12,15 +15,25 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,6 +42,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class StandInServer implements HttpHandler {
     /** Lifetime of a game token in seconds. */
@@ -54,7 +71,14 @@ public final class StandInServer implements HttpHandler {
         boolean signedOut;
     }
 
-    private final HttpServer server;
+    /** The password of the key store and of trustStore(). */
+    public static final String STORE_PASSWORD = "standin";
+    private static final String HOST_NAMES =
+            "dns:mobile.portal.example,dns:mobile-edge.portal.example,dns:pay.portal.example,dns:pay-edge.portal.example";
+
+    private final HttpsServer server;
+    private final ServerSocket proxy;
+    private final File trustStore;
     private final PayEndpoint payEndpoint;
     private static final Gson gson = new Gson();
     private final List<Map<String, Object>> games;
@@ -67,9 +91,41 @@ public final class StandInServer implements HttpHandler {
     private int lastUid = 10000;
     private boolean holding;
 
-    private StandInServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    private StandInServer() throws IOException, GeneralSecurityException, InterruptedException {
+        File dir = Files.createTempDirectory("standin-tls").toFile();
+        File keyFile = new File(dir, "server.p12");
+        Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                "-genkeypair", "-keystore", keyFile.getPath(), "-storetype", "PKCS12",
+                "-storepass", STORE_PASSWORD, "-alias", "standin", "-keyalg", "EC",
+                "-dname", "CN=portal.example", "-ext", "SAN=" + HOST_NAMES, "-validity", "2")
+                .redirectErrorStream(true).start();
+        String keytoolOutput = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool: " + keytoolOutput);
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyFile)) {
+            keys.load(in, STORE_PASSWORD.toCharArray());
+        }
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("standin", keys.getCertificate("standin"));
+        trustStore = new File(dir, "trust.p12");
+        try (OutputStream out = new FileOutputStream(trustStore)) {
+            trusted.store(out, STORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, STORE_PASSWORD.toCharArray());
+        // Given trust managers keep the platform's default ones (read once) from being made before
+        // the host points javax.net.ssl.trustStore at trustStore().
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this);
+        proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         InputStreamReader reader = new InputStreamReader(
                 StandInServer.class.getResourceAsStream("games.json"), StandardCharsets.UTF_8);
         games = gson.fromJson(reader, new TypeToken<List<Map<String, Object>>>() {
@@ -82,14 +138,74 @@ public final class StandInServer implements HttpHandler {
         try {
             StandInServer standIn = new StandInServer();
             standIn.server.start();
+            daemon(standIn::acceptTunnels);
             return standIn;
-        } catch (IOException e) {
+        } catch (IOException | GeneralSecurityException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** The proxy port for https.proxyPort. */
     public int getPort() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
+    }
+
+    /** A PKCS12 store, with STORE_PASSWORD, that holds only this server's certificate. */
+    public File trustStore() {
+        return trustStore;
+    }
+
+    private static void daemon(Runnable task) {
+        Thread thread = new Thread(task, "stand-in proxy");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void acceptTunnels() {
+        while (true) {
+            try {
+                Socket client = proxy.accept();
+                daemon(() -> tunnel(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Reads the CONNECT request up to its blank line, answers 200 and joins the client to the server. */
+    private void tunnel(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            String end = "\r\n\r\n";
+            int matched = 0;
+            while (matched < end.length()) {
+                int b = in.read();
+                if (b < 0) {
+                    client.close();
+                    return;
+                }
+                matched = b == end.charAt(matched) ? matched + 1 : b == '\r' ? 1 : 0;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n"
+                    .getBytes(StandardCharsets.US_ASCII));
+            Socket upstream = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+            daemon(() -> pipe(upstream, client));
+            pipe(client, upstream);
+        } catch (IOException e) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** Copies from one socket to the other until either side ends the connection, then closes both. */
+    private static void pipe(Socket from, Socket to) {
+        try (from; to) {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ignored) {
+            // the other direction has closed the sockets
+        }
     }
 
     public synchronized int requestCount() {
@@ -135,7 +251,6 @@ public final class StandInServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        // Through a proxy the request line carries the absolute URL: route on the path only.
         String path = exchange.getRequestURI().getPath();
         byte[] body = exchange.getRequestBody().readAllBytes();
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -223,7 +223,11 @@ public class FaceBookHelper implements Proguard {
 		@Override
 		public void onComplete(FacebookDialog.PendingCall pendingCall, Bundle data) {
 			if (mShareFBComplateListener != null) {
-				mShareFBComplateListener.onShareSuccess("ShareSuccess");
+				if (FacebookDialog.COMPLETION_GESTURE_CANCEL.equals(FacebookDialog.getNativeDialogCompletionGesture(data))) {
+					mShareFBComplateListener.onShareFailed("Share cancelled");
+				} else {
+					mShareFBComplateListener.onShareSuccess("ShareSuccess");
+				}
 			}
 		}
 
@@ -255,8 +259,9 @@ public class FaceBookHelper implements Proguard {
 			}
 
 			// A queued action runs after the session opens unless the permission request was
-			// cancelled or refused. In that case it is reported as a share failure and dropped.
-			if (pendingAction != PendingAction.NONE) {
+			// cancelled or refused. In that case it is reported as a share failure and dropped. An
+			// action restored by onCreate has no share or listener here, so it does not run.
+			if (pendingAction != PendingAction.NONE && shareBean != null) {
 				if (!(exception instanceof FacebookOperationCanceledException)
 						&& !(exception instanceof FacebookAuthorizationException)) {
 					ArcLog.log("test", "OPENED_TOKEN_UPDATED");
@@ -757,8 +762,8 @@ public class FaceBookHelper implements Proguard {
 	}
 
 	/**
-	 * Restores the action saved by onSaveInstanceState, so a permission flow interrupted by
-	 * recreating the Activity can still finish. The share capability flags are computed only here.
+	 * Restores the action saved by onSaveInstanceState. Without its share it does not run; a
+	 * share call replaces it. The share capability flags are computed only here.
 	 */
 	public void onCreate(Bundle savedInstanceState) {
 		mUiHelper = new UiLifecycleHelper(mActivity, callback);

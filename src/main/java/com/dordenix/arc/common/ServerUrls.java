@@ -13,8 +13,8 @@ import com.dordenix.arc.storage.legacy.LegacyDeviceIdProvider;
 public final class ServerUrls {
 
     private static String hostUrl = SDKCore.getInstance().isDebugMode()
-            ? "http://mobile-edge.portal.example"
-            : "http://mobile.portal.example";
+            ? "https://mobile-edge.portal.example"
+            : "https://mobile.portal.example";
 
     public static String storageDir = Environment.getExternalStorageDirectory().getPath() + "/arc_moblie/";
 

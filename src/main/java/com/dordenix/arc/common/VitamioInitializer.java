@@ -14,11 +14,10 @@ public final class VitamioInitializer {
         boolean initialized = false;
         if (!Vitamio.isInitialized(
                 context.getApplicationContext())) {
-            if (!initializing.get()) {
+            if (initializing.compareAndSet(false, true)) {
                 new AsyncTask<Void, Integer, Boolean>() {
                     @Override
                     protected final Boolean doInBackground(Void[] v) {
-                        initializing.set(true);
                         Boolean success = Vitamio.initialize(context.getApplicationContext(),
                                 context.getResources().getIdentifier("libarm",
                                         "raw", context.getPackageName()));

@@ -113,7 +113,7 @@ public final class ArcWebViewClient extends WebViewClient {
     static void handleGuestLoginResponse(ArcWebViewClient client, String response) {
         try {
             String[] fields = new JSONObject(response).getString("loginstatus").split(":");
-            if (fields == null) {
+            if (fields.length < 5) {
                 throw new InvalidParameterException("parameter number should be 6, but got "
                         + (fields == null ? "null" : Integer.valueOf(fields.length)));
             }
@@ -134,10 +134,13 @@ public final class ArcWebViewClient extends WebViewClient {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            SDKCore.getInstance().onLoginFailed(String.valueOf(e));
         } catch (NullPointerException e) {
             e.printStackTrace();
+            SDKCore.getInstance().onLoginFailed(String.valueOf(e));
         } catch (InvalidParameterException e) {
             Log.e("WebViewManager", "login as guest error:" + e.getMessage());
+            SDKCore.getInstance().onLoginFailed(e.getMessage());
         }
     }
 
@@ -229,7 +232,7 @@ public final class ArcWebViewClient extends WebViewClient {
                         new GuestLoginSuccessListener(this), new GuestLoginErrorListener(this));
             } else {
                 String[] urlarray = url.split(":");
-                if (urlarray == null) {
+                if (urlarray.length < 6) {
                     Log.e("WebViewManager", "login as guest error:parameter number should be " + "6" + ", but got " + (urlarray == null ? "null" : Integer.valueOf(urlarray.length)));
                 } else {
                     UserInfo ui = UserSession.getInstance().getUserInfo();
@@ -277,7 +280,7 @@ public final class ArcWebViewClient extends WebViewClient {
                 Intent apkIntent = pm.getLaunchIntentForPackage(packagename);
                 activity.startActivity(apkIntent);
             }else{
-                String appPackageName = null;
+                String appPackageName = packagename;
                 if (packagename.contains("https//play.google.com/store/apps/details?id=")) {
                     appPackageName = packagename.replace("https//play.google.com/store/apps/details?id=", "");
                 }

@@ -90,7 +90,7 @@ public class GameCommonI implements IGameCommon {
 
   /**
    * Reports true when the server returns user info. Codes 20001 and 20003 start a token refresh
-   * and report its outcome; every other failure code reports false.
+   * and report its outcome; every other failure code, and a network error, reports false.
    */
   private void checkAccountToken(final Activity context, final ArcSDK.OnLoginStatus status, Account account) {
     ValidateTokenRequest validateTokenRequest = new ValidateTokenRequest(context, account.getUserId(), account.getGameToken());
@@ -137,8 +137,7 @@ public class GameCommonI implements IGameCommon {
 
       @Override
       public void onError(VolleyError error) {
-        if (error != null && TextUtils.isEmpty(error.getMessage())) {
-        }
+        status.onLoginStatus(false);
       }
     }).setShowLoading(true).execute();
   }
@@ -356,6 +355,7 @@ public class GameCommonI implements IGameCommon {
             SDKCore.getInstance().onLoginSuccess(context, userInfo);
           } else {
             ToastUtil.show(context, "update account error");
+            SDKCore.getInstance().onLoginFailed("update account error");
           }
         }
       }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.dordenix.arc.bean.ShareBean;
@@ -78,6 +79,29 @@ public class FaceBookHelperShareTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("invited: Invite Success", calls.get(1));
         assertEquals("Invite Success", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The Activity is remade while the share logs in: the restored step has no share and does not run. */
+    @Test
+    public void remadeHelperDoesNotRunTheRestoredStepWithoutItsShare() {
+        helper.shareTextToFacebook(textShare(), shareListener);
+        Bundle saved = new Bundle();
+        helper.onSaveInstanceState(saved);
+        FaceBookHelper remade = new FaceBookHelper(activity);
+        remade.onCreate(saved);
+        remade.facebookLogin(new FaceBookHelper.LoginFacebookListener() {
+            @Override
+            public void success(String token) {
+                calls.add("logged in");
+            }
+
+            @Override
+            public void failed(String error) {
+                calls.add("login failed: " + error);
+            }
+        }, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(calls.toString(), calls.contains("logged in"));
     }
 
     @Test

@@ -84,12 +84,26 @@ public class WebRepliesTest {
         assertTrue(reply(home, "pwearc://playgamekey-https//play.google.com/store/apps/details?id=com.example.other"));
         assertEquals("market://details?id=com.example.other",
                 shadowOf(tabs).getNextStartedActivity().getDataString());
+        assertTrue(reply(home, "pwearc://playgamekey-com.example.plain"));
+        assertEquals("market://details?id=com.example.plain",
+                shadowOf(tabs).getNextStartedActivity().getDataString());
         assertTrue(reply(home, "pwearc://playgamekey-" + tabs.getPackageName()));
         assertEquals(ExampleActivity.class.getName(),
                 shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
 
         assertTrue(reply(home, "pwearc://fbsdk-logout"));
         assertTrue(shadowOf(home).wasClearCacheCalled());
+    }
+
+    /** Login replies with too few fields are refused: the account stays and a guest reply's failure is heard. */
+    @Test
+    public void shortLoginRepliesAreRefused() {
+        String guest = AccountManager.getInstance().getAccount(game).getUserId();
+        assertTrue(reply(home, "pwearc://loginstatus-user:20001:Ann"));
+        ArcWebViewClient client = (ArcWebViewClient) shadowOf(home).getWebViewClient();
+        ArcWebViewClient.handleGuestLoginResponse(client, "{\"loginstatus\":\"guest:20002:Guest\"}");
+        assertEquals(List.of("login failed parameter number should be 6, but got 3"), heard.calls);
+        assertEquals(guest, AccountManager.getInstance().getAccount(game).getUserId());
     }
 
     /** The thumbnail link picks from the album, crops, and uploads; the results reach the page. */

@@ -170,14 +170,15 @@ public class ArcSessionTest {
     }
 
     @Test
-    public void offlineLogoutFailsWithoutReachingTheServer() {
+    public void offlineLogoutAndStatusCheckFailWithoutReachingTheServer() {
         Account account = loginOnThePage();
         ConnectivityManager connectivity = (ConnectivityManager) game.getSystemService(
                 Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         ArcSDK.getInstance().doLogout(game, logoutListener);
+        ArcSDK.getInstance().getLoginStatus(game, isLogin -> heard.add("status " + isLogin));
         AndroidHost.settle();
-        assertEquals(List.of("logout failed"), heard);
+        assertEquals(List.of("logout failed", "status false"), heard);
         assertNotNull(storedAccount());
         assertTrue(server.isGameTokenValid(account.getGameToken()));
     }

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,6 +139,24 @@ public class PaymentJobTest {
         assertTrue(heard.get(0).startsWith("0 "));
         assertEquals(AccountManager.getInstance().getAccount(game).getGameToken(),
                 PayManager.getInstance().getGameToken());
+    }
+
+    @Test
+    public void cancellingTheOrderDialogDropsTheOrdersLateAnswer() {
+        logIn();
+        server.holdAnswers(true);
+        try {
+            sdk.payment(game, new GameOrder(SKU), listener);
+            AndroidHost.settleUntil(() -> ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().cancel();
+            AndroidHost.settleUntil(() -> !heard.isEmpty());
+        } finally {
+            server.holdAnswers(false);
+        }
+        AndroidHost.settle();
+        assertEquals(1, heard.size());
+        assertTrue(heard.get(0).startsWith("2 "));
+        assertEquals(game, AndroidHost.top());
     }
 
     @Test

@@ -145,9 +145,9 @@ public class GameDetailFragment extends BaseFragment {
 	protected final void onAfterActivityCreated() {
 		super.onAfterActivityCreated();
 		Account account = AccountManager.getInstance().getAccount(context);
-		// The notice count is requested only for an account whose user type is not -1. Failure and
-		// error are ignored, so the badge keeps its last value.
-		if (account != null && account.getUserType() != -1) {
+		// The notice count is requested only for a given game and an account whose user type is
+		// not -1. Failure and error are ignored, so the badge keeps its last value.
+		if (account != null && account.getUserType() != -1 && game != null) {
 			GameNoticeRequest request = new GameNoticeRequest(activity, account, game.getId());
 			request.setCallback(new NetworkClient.Callback<NoticeInfo>() {
 				@Override

@@ -319,10 +319,10 @@ public class GamesFragment extends BaseFragment implements
 			boolean ret = false;
 			ArcLog.d("gesture", "onFling");
 			ArcLog.d("gesture", "e2.getY = " + e2.getY() + ", e1.getY = " + e1.getY());
-			// An upward fling hides the banner. A downward fling shows it again only when the list
-			// is at its first row. Returning true consumes the event.
+			// An upward fling hides a shown banner. A downward fling shows it again only when the
+			// list is at its first row. Returning true consumes the event.
 			if (e2.getRawY() < e1.getRawY()) {
-				if (bannerGames != null && !bannerGames.isEmpty()) {
+				if (bannerGames != null && !bannerGames.isEmpty() && bannerPager.getVisibility() == View.VISIBLE) {
 					bannerPager.setVisibility(View.GONE);
 					ret = true;
 				}
@@ -349,11 +349,11 @@ public class GamesFragment extends BaseFragment implements
 			
 			ArcLog.d("gesture", "onScroll");
 			
-			// Unlike onFling, an upward drag hides the banner only while the first row is visible.
-			// e1 is checked because it can be null here.
+			// Unlike onFling, an upward drag hides a shown banner only while the first row is
+			// visible. e1 is checked because it can be null here.
 			if (e2 != null && e1 != null && e2.getY() < e1.getY()) {
 				if (listView.getFirstVisiblePosition() == 0) {
-					if (bannerGames != null && !bannerGames.isEmpty()) {
+					if (bannerGames != null && !bannerGames.isEmpty() && bannerPager.getVisibility() == View.VISIBLE) {
 						bannerPager.setVisibility(View.GONE);
 						ret = true;
 					}

@@ -293,7 +293,7 @@ public class HomeWebPage extends WebViewFragment {
 		 * stops at line ends and the first .* is greedy, so the text captured is what follows the
 		 * last '>' before a line's final "</span>".
 		 */
-		private static String extractSpanText(String html) {
+		private String extractSpanText(String html) {
 
 			String str = null;
 			try {

@@ -17,8 +17,8 @@ public final class NetworkConfig {
 
     private static String getHost() {
         return config != null && config.isDebugMode()
-                ? "http://pay-edge.portal.example"
-                : "http://pay.portal.example";
+                ? "https://pay-edge.portal.example"
+                : "https://pay.portal.example";
     }
 
     public static String getOrderCreateUrl() {

@@ -105,9 +105,8 @@ public final class NetworkManager {
     }
 
     /**
-     * Keeps one shared instance, but every call swaps in the given context's application context
-     * and builds a new queue. cancel() therefore only reaches requests added after the latest
-     * call.
+     * Keeps one shared instance, but every call swaps in the given context's application context.
+     * The queue is built on the first call and kept, so cancel() reaches every request added.
      */
     public static synchronized NetworkManager getInstance(Context context) {
         if (instance == null) {
@@ -115,12 +114,14 @@ public final class NetworkManager {
         }
         NetworkManager networkManager = instance;
         networkManager.context = context.getApplicationContext();
-        try {
-            SSLContext instance = SSLContext.getInstance("TLSv1.2");
-            TlsHelper.initContext(instance);
-            networkManager.requestQueue = Volley.newRequestQueue(networkManager.context, new HurlStack(null, instance.getSocketFactory()));
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
+        if (networkManager.requestQueue == null) {
+            try {
+                SSLContext instance = SSLContext.getInstance("TLSv1.2");
+                TlsHelper.initContext(instance);
+                networkManager.requestQueue = Volley.newRequestQueue(networkManager.context, new HurlStack(null, instance.getSocketFactory()));
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            }
         }
         return instance;
     }
@@ -180,8 +181,8 @@ public final class NetworkManager {
         // "1234567890".
         allParams.put("t", new RequestParam("" + System.currentTimeMillis() / 1000L, true));
         params.putAll(toParamMap(allParams));
-        // The signature covers only the caller's params; the timestamp is part of it only when params were given.
-        params.put("sign", buildSign(getSignParams(requestParams)));
+        // The signature covers the signed params, the timestamp among them.
+        params.put("sign", buildSign(getSignParams(allParams)));
         Logger.debug("netwroklog", params.toString());
         configured.params(params).tag(obj).listener(new JsonResponseListener(resultCallback, typeToken)).errorListener(new ErrorHandler(resultCallback));
         this.requestQueue.add(requestBuilder.build());

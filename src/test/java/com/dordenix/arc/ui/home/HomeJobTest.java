@@ -11,9 +11,12 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -93,6 +96,20 @@ public class HomeJobTest {
         child(games, "close_button").performClick();
         AndroidHost.settle();
         assertSame(game, AndroidHost.top());
+    }
+
+    /** An upward drag at the first row hides the banner, and the rest of the drag goes to the list. */
+    @Test
+    public void dragUpHidesTheBannerThenScrollsTheList() {
+        ListView list = gamesTab();
+        View banner = view(tabs, "content_layout_games", "view_pager");
+        AndroidHost.settleUntil(() -> banner.getVisibility() == View.VISIBLE);
+        View.OnTouchListener touch = shadowOf(list).getOnTouchListener();
+        long start = SystemClock.uptimeMillis();
+        touch.onTouch(list, MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        assertTrue(touch.onTouch(list, MotionEvent.obtain(start, start + 10, MotionEvent.ACTION_MOVE, 100, 400, 0)));
+        assertEquals(View.GONE, banner.getVisibility());
+        assertFalse(touch.onTouch(list, MotionEvent.obtain(start, start + 20, MotionEvent.ACTION_MOVE, 100, 300, 0)));
     }
 
     /** A rotation keeps the Home screen and the Games tab rebuilds its view, showing the same games. */
