@@ -29,7 +29,8 @@ import java.util.function.BooleanSupplier;
  * Plays the part of Android's activity manager for the example and the tests, which run under
  * Robolectric: it starts the activities the app starts (Robolectric only records them), hands
  * results back to the activity that asked for one, idles the paused main looper while the SDK
- * works, and points the code's host names at the stand-in server through the JVM's HTTPS proxy, trusting only its certificate.
+ * works, and points the code's host names at the stand-in server through the JVM's HTTPS proxy,
+ * trusting only its certificate.
  */
 public final class AndroidHost {
 

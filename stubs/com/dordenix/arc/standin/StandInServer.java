@@ -4,10 +4,10 @@
  * reaches through the JVM proxy settings (https.proxyHost / https.proxyPort): getPort() is a proxy
  * that answers each CONNECT and passes the TLS bytes on to the HTTPS server. Its certificate, for
  * the SDK's host names, is made by the JDK's keytool at start and is the only one trustStore()
- * holds. It keeps in memory the
- * users it made (per device id, Facebook token and email), the game tokens it issued with their
- * expiry times, the refresh tokens and the signed-out tokens, and serves the games of games.json
- * beside this file. Answers use the Result envelope {"code","msg","result"}; code 0 is success.
+ * holds. It keeps in memory the users it made (per device id, Facebook token and email), the game
+ * tokens it issued with their expiry times, the refresh tokens and the signed-out tokens, and
+ * serves the games of games.json beside this file. Answers use the Result envelope
+ * {"code","msg","result"}; code 0 is success.
  */
 package com.dordenix.arc.standin;
 
