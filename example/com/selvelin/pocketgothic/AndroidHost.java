@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 /**
  * Plays the part of Android's activity manager for the example and the tests, which run under
  * Robolectric: it starts the activities the app starts (Robolectric only records them), hands
@@ -69,6 +71,8 @@ public final class AndroidHost {
             System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
             System.setProperty("javax.net.ssl.trustStore", server.trustStore().getPath());
             System.setProperty("javax.net.ssl.trustStorePassword", StandInServer.STORE_PASSWORD);
+            // Maven's own JVM (exec:java) may have made the default TLS context before the above.
+            HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().getSocketFactory());
         }
         Application application = RuntimeEnvironment.getApplication();
         billing = StandInBillingService.newBinder();

@@ -79,6 +79,7 @@ public final class StandInServer implements HttpHandler {
     private final HttpsServer server;
     private final ServerSocket proxy;
     private final File trustStore;
+    private final SSLContext clientTls;
     private final PayEndpoint payEndpoint;
     private static final Gson gson = new Gson();
     private final List<Map<String, Object>> games;
@@ -120,6 +121,8 @@ public final class StandInServer implements HttpHandler {
         // the host points javax.net.ssl.trustStore at trustStore().
         TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trustManagers.init(trusted);
+        clientTls = SSLContext.getInstance("TLS");
+        clientTls.init(null, trustManagers.getTrustManagers(), null);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -153,6 +156,11 @@ public final class StandInServer implements HttpHandler {
     /** A PKCS12 store, with STORE_PASSWORD, that holds only this server's certificate. */
     public File trustStore() {
         return trustStore;
+    }
+
+    /** A client TLS context that trusts only this server's certificate. */
+    public SSLContext clientContext() {
+        return clientTls;
     }
 
     private static void daemon(Runnable task) {
