@@ -174,8 +174,8 @@ public class ArcSDK implements Proguard, IGameApp, IGameCommon, IGameSystem, IGa
     }
 
     @Override
-    public void stopFloatView(Context context, boolean clear) {
-        getGameSystemImpl().stopFloatView(context, clear);
+    public void stopFloatView(Context context, boolean animation) {
+        getGameSystemImpl().stopFloatView(context, animation);
     }
 
     @Override
@@ -227,8 +227,8 @@ public class ArcSDK implements Proguard, IGameApp, IGameCommon, IGameSystem, IGa
     }
 
     @Override
-    public void doLogin(Activity context, OnArcLoginListener onArcLoginListener, boolean multiMode) {
-        getGameCommonImpl().doLogin(context, onArcLoginListener, multiMode);
+    public void doLogin(Activity context, OnArcLoginListener onArcLoginListener, boolean isAutoLogin) {
+        getGameCommonImpl().doLogin(context, onArcLoginListener, isAutoLogin);
     }
 
     @Override
@@ -253,9 +253,7 @@ public class ArcSDK implements Proguard, IGameApp, IGameCommon, IGameSystem, IGa
         // Forwards to the current target. An exception thrown by the target arrives wrapped in
         // InvocationTargetException. If that exception is checked and the interface method does
         // not declare it, the proxy caller sees UndeclaredThrowableException instead.
-        Object result = method.invoke(mTarget, args);
-
-        return result;
+        return method.invoke(mTarget, args);
     }
 
     public interface OnFacebookConnectListener extends Proguard {

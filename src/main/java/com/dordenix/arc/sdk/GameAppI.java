@@ -26,7 +26,7 @@ public class GameAppI implements IGameApp {
         // throws.
         if (activity != null) {
             if (config == null) {
-                throw new IllegalArgumentException("ArcConfig isAccountError null!");
+                throw new IllegalArgumentException("ArcConfig is null!");
             }
             configArc(activity, config);
             // Vitamio setup happens only here. updateConfig reapplies everything else but skips
@@ -39,7 +39,7 @@ public class GameAppI implements IGameApp {
     public void updateConfig(Activity activity, ArcConfig config) {
         if (activity != null) {
             if (config == null) {
-                throw new IllegalArgumentException("ArcConfig isAccountError null!");
+                throw new IllegalArgumentException("ArcConfig is null!");
             }
             configArc(activity, config);
         }

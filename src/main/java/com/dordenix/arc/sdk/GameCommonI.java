@@ -216,8 +216,8 @@ public class GameCommonI implements IGameCommon {
       }
     }, new PurchaseStatusReporter.PayResultCallback() {
       @Override
-      public void onResult(int i, String s) {
-        SDKCore.getInstance().finishPay(i, s);
+      public void onResult(int resultCode, String orderUuid) {
+        SDKCore.getInstance().finishPay(resultCode, orderUuid);
       }
     });
   }
@@ -225,7 +225,6 @@ public class GameCommonI implements IGameCommon {
   @Override
   public void replacementOrder(Context context) {
 
-    PayManager.getInstance();
     PayManager.restoreOrder(context);
   }
 
@@ -234,8 +233,8 @@ public class GameCommonI implements IGameCommon {
     SDKCore.getInstance().setPayProcessListener(listener);
     PayManager.getInstance().setPayResultCallback(new PurchaseStatusReporter.PayResultCallback() {
       @Override
-      public void onResult(int resultCode, String msg) {
-        SDKCore.getInstance().finishPay(resultCode, msg);
+      public void onResult(int resultCode, String orderUuid) {
+        SDKCore.getInstance().finishPay(resultCode, orderUuid);
       }
     });
 

@@ -84,8 +84,8 @@ public class SDKCore implements Proguard {
      * errors are ignored, so the badge keeps its previous value.
      */
     private void getNotice(final Activity activity, UserInfo userInfo) {
-        NoticeRequest loginCheckRequest = new NoticeRequest(activity, userInfo.getGameToken());
-        loginCheckRequest.setShowLoading(false).setCallback(
+        NoticeRequest noticeRequest = new NoticeRequest(activity, userInfo.getGameToken());
+        noticeRequest.setShowLoading(false).setCallback(
                 new NetworkClient.Callback<NoticeInfo>() {
                     @Override
                     public void onSuccess(Result<NoticeInfo> result) {
@@ -114,7 +114,7 @@ public class SDKCore implements Proguard {
      */
     public boolean checkConfig(Context context) {
         if (context == null) {
-            ArcLog.error(TAG, "context isAccountError null");
+            ArcLog.error(TAG, "context is null");
             return false;
         }
         if (mArcConfig == null) {
@@ -129,11 +129,11 @@ public class SDKCore implements Proguard {
     /**
      * With no pay listener set, the result is only logged.
      */
-    public void finishPay(int status, String msg) {
+    public void finishPay(int resultCode, String orderUuid) {
         if (mOnPayProcessListener != null) {
-            mOnPayProcessListener.finishPayProcess(status, msg);
+            mOnPayProcessListener.finishPayProcess(resultCode, orderUuid);
         } else {
-            Logger.log(TAG, "OnPayProcessListener isAccountError null");
+            Logger.log(TAG, "OnPayProcessListener is null");
         }
     }
 
@@ -143,12 +143,12 @@ public class SDKCore implements Proguard {
      * value. Each call made while the id is empty starts another lookup.
      */
     public String getADID(Context context) {
-        String AdId = BadgeManager.getInstance().getAdId(context);
-        if (TextUtils.isEmpty(AdId)) {
+        String adId = BadgeManager.getInstance().getAdId(context);
+        if (TextUtils.isEmpty(adId)) {
             AdIdTask task = new AdIdTask(context);
             task.execute();
         }
-        return AdId;
+        return adId;
     }
 
     public int getAppId(Context context) {
@@ -295,9 +295,9 @@ public class SDKCore implements Proguard {
         }
     }
 
-    public void onFBConnectSuccess(String facebookToken) {
+    public void onFBConnectSuccess(String facebookUid) {
         if (mFacebookConnectListener != null) {
-            mFacebookConnectListener.onConnectSuccess(facebookToken);
+            mFacebookConnectListener.onConnectSuccess(facebookUid);
         }
     }
 
@@ -382,20 +382,20 @@ public class SDKCore implements Proguard {
                             // The listener hears of success only after the updated account is
                             // stored. If storing fails, only a toast is shown.
                             if (result != null) {
-                                UserInfo json = result.getResult();
+                                UserInfo userInfo = result.getResult();
 
-                                account.setToken(json.getToken());
+                                account.setToken(userInfo.getToken());
                                 // The expiry time is kept as text, built by string concatenation.
                                 account.setGameTokenExpireTime(""
-                                        + json.getGameTokenExpireTime());
-                                account.setGameToken(json.getGameToken());
+                                        + userInfo.getGameTokenExpireTime());
+                                account.setGameToken(userInfo.getGameToken());
 
                                 // Update the stored account
                                 if (!AccountManager.getInstance().updateAccount(context, account)) {
                                     ToastUtil.show(context, "Update account error");
                                 } else {
                                     if (onArcLoginListener != null) {
-                                        onArcLoginListener.onLoginSuccess(json);
+                                        onArcLoginListener.onLoginSuccess(userInfo);
                                     }
                                 }
                             }
@@ -475,7 +475,7 @@ public class SDKCore implements Proguard {
         public AdIdTask(Context context) {
             // Fails at construction so a null context never reaches the lookup.
             if (context == null) {
-                throw new RuntimeException("context isAccountError null");
+                throw new RuntimeException("context is null");
             }
             this.context = context;
         }
