@@ -88,9 +88,9 @@ public class FaceBookHelper implements Proguard {
 	 * facebookLogin asks for the read list when isPublish is false and for the publish list
 	 * otherwise. performPublish also asks for the publish list on an open session that lacks it.
 	 */
-	private static final List<String> READ_PERMISSONS = Arrays.asList("public_profile", "user_friends",
+	private static final List<String> READ_PERMISSIONS = Arrays.asList("public_profile", "user_friends",
 			"email", "read_friendlists");
-	private static final List<String> PUBLISH_PERMISSONS = Arrays.asList("publish_actions");
+	private static final List<String> PUBLISH_PERMISSIONS = Arrays.asList("publish_actions");
 	private final String PENDING_ACTION_BUNDLE_KEY = "com.facebook:PendingAction";
 	private Activity mActivity;
 	private LoginFacebookListener mLoginFacebookListener;
@@ -102,7 +102,7 @@ public class FaceBookHelper implements Proguard {
 
 	private boolean canPresentShareDialog;
 	private boolean canPresentShareDialogWithPhotos;
-	private boolean canPresentShareDialogWithViewo;
+	private boolean canPresentShareDialogWithVideo;
 	
 	private ShareBean shareBean;
 	
@@ -179,15 +179,15 @@ public class FaceBookHelper implements Proguard {
 			}
 			break;
 		case POST_VIDEO_FILE:
-			if (canPresentShareDialogWithViewo) {
+			if (canPresentShareDialogWithVideo) {
 				videoShareDialogBuilder(shareBean.getVideoFile());
 			} else {
-				postVieo(shareBean.getVideoFile());
+				postVideo(shareBean.getVideoFile());
 			}
 
 			break;
 		case POST_VIDEO_URL:
-			if (canPresentShareDialogWithViewo) {
+			if (canPresentShareDialogWithVideo) {
 				videoShareDialogBuilder(shareBean.getUrlLink());
 			}
 			break;
@@ -341,7 +341,7 @@ public class FaceBookHelper implements Proguard {
 			} else if (session.isOpened()) {
 				ArcLog.log("test", "requestNewPublishPermissions");
 				session.requestNewPublishPermissions(new Session.NewPermissionsRequest(
-						mActivity, PUBLISH_PERMISSONS));
+						mActivity, PUBLISH_PERMISSIONS));
 				return;
 			}
 		}
@@ -397,11 +397,11 @@ public class FaceBookHelper implements Proguard {
 	 */
 	private void postPhoto(ArrayList<Bitmap> bitmaps) {
 		if (null != bitmaps && bitmaps.size() > 0) {
-			FacebookDialog.PhotoShareDialogBuilder dialogBuider = new FacebookDialog.PhotoShareDialogBuilder(
+			FacebookDialog.PhotoShareDialogBuilder dialogBuilder = new FacebookDialog.PhotoShareDialogBuilder(
 					mActivity);
 
-			dialogBuider.addPhotos(bitmaps);
-			FacebookDialog dialog = dialogBuider.build();
+			dialogBuilder.addPhotos(bitmaps);
+			FacebookDialog dialog = dialogBuilder.build();
 			mUiHelper.trackPendingDialogCall(dialog.present());
 		} else {
 			mShareFBComplateListener.onShareFailed("bitmaps is null");
@@ -412,11 +412,11 @@ public class FaceBookHelper implements Proguard {
 	private void postPhotoWithFiles(ArrayList<File> files) {
 		if (null != files && files.size() > 0) {
 
-			FacebookDialog.PhotoShareDialogBuilder dialogBuider = new FacebookDialog.PhotoShareDialogBuilder(
+			FacebookDialog.PhotoShareDialogBuilder dialogBuilder = new FacebookDialog.PhotoShareDialogBuilder(
 					mActivity);
 
-			dialogBuider.addPhotoFiles(files);
-			FacebookDialog dialog = dialogBuider.build();
+			dialogBuilder.addPhotoFiles(files);
+			FacebookDialog dialog = dialogBuilder.build();
 			mUiHelper.trackPendingDialogCall(dialog.present());
 		} else {
 			mShareFBComplateListener.onShareFailed("files is null");
@@ -445,7 +445,7 @@ public class FaceBookHelper implements Proguard {
 	/**
 	 * Same flow as the file photo upload: a missing file is printed and nothing is reported.
 	 */
-	private void postVieo(File file) {
+	private void postVideo(File file) {
 		try {
 			Request request = Request.newUploadVideoRequest(
 					Session.getActiveSession(), file, new Request.Callback() {
@@ -558,22 +558,22 @@ public class FaceBookHelper implements Proguard {
 
 	private void videoShareDialogBuilder(File video) {
 
-		FacebookDialog.VideoShareDialogBuilder dialogBuider = new FacebookDialog.VideoShareDialogBuilder(
+		FacebookDialog.VideoShareDialogBuilder dialogBuilder = new FacebookDialog.VideoShareDialogBuilder(
 				mActivity);
 
-		dialogBuider.addVideoFile(video);
-		FacebookDialog dialog = dialogBuider.build();
+		dialogBuilder.addVideoFile(video);
+		FacebookDialog dialog = dialogBuilder.build();
 		mUiHelper.trackPendingDialogCall(dialog.present());
 
 	}
 
 	private void videoShareDialogBuilder(String videoUrl) {
 
-		FacebookDialog.VideoShareDialogBuilder dialogBuider = new FacebookDialog.VideoShareDialogBuilder(
+		FacebookDialog.VideoShareDialogBuilder dialogBuilder = new FacebookDialog.VideoShareDialogBuilder(
 				mActivity);
 
-		dialogBuider.setVideoUrl(videoUrl);
-		FacebookDialog dialog = dialogBuider.build();
+		dialogBuilder.setVideoUrl(videoUrl);
+		FacebookDialog dialog = dialogBuilder.build();
 		mUiHelper.trackPendingDialogCall(dialog.present());
 
 	}
@@ -595,10 +595,10 @@ public class FaceBookHelper implements Proguard {
 		Session session = new Session.Builder(mActivity).build();
 		Session.setActiveSession(session);
 		if (isPublish) {
-			session.openForPublish(new Session.OpenRequest(mActivity).setPermissions(PUBLISH_PERMISSONS).setCallback(
+			session.openForPublish(new Session.OpenRequest(mActivity).setPermissions(PUBLISH_PERMISSIONS).setCallback(
 					callback));
 		} else {
-			session.openForRead(new Session.OpenRequest(mActivity).setPermissions(READ_PERMISSONS)
+			session.openForRead(new Session.OpenRequest(mActivity).setPermissions(READ_PERMISSIONS)
 					.setCallback(callback));
 		}
 	}
@@ -781,7 +781,7 @@ public class FaceBookHelper implements Proguard {
 		canPresentShareDialogWithPhotos = FacebookDialog
 				.canPresentShareDialog(mActivity,
 						FacebookDialog.ShareDialogFeature.PHOTOS);
-		canPresentShareDialogWithViewo = FacebookDialog
+		canPresentShareDialogWithVideo = FacebookDialog
 				.canPresentShareDialog(mActivity,
 						FacebookDialog.ShareDialogFeature.VIDEO);
 	}

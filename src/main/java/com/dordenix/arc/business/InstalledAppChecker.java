@@ -21,12 +21,12 @@ public final class InstalledAppChecker {
 	public final boolean isPackageInstalled(String packageName) {
 		PackageManager pm = context.getPackageManager();  
 		List<PackageInfo> packages = pm.getInstalledPackages(0);  
-		List<String> pks = new ArrayList<String>();
+		List<String> packageNames = new ArrayList<String>();
 		if(packages != null) {
 			for (int i = 0; i < packages.size(); i++) {  
-				pks.add(packages.get(i).packageName);     
+				packageNames.add(packages.get(i).packageName);     
 			} 
 		}
-		return pks.contains(packageName);
+		return packageNames.contains(packageName);
 	}
 }

@@ -12,16 +12,16 @@ import android.widget.ProgressBar;
 
 public final class LoadingDialog {
     public static Dialog createDialog(Context context, DialogInterface.OnCancelListener cancelListener) {
-        View localView = LayoutInflater.from(context).inflate(ResourceUtils.getIdentifier(context,
+        View contentView = LayoutInflater.from(context).inflate(ResourceUtils.getIdentifier(context,
                 "arc_wait_progress", "layout"), null);
-        ProgressBar progressBar = (ProgressBar) localView.findViewById(
+        ProgressBar progressBar = (ProgressBar) contentView.findViewById(
                 ResourceUtils.getIdentifier(context, "progressbar", "id"));
         progressBar.setIndeterminate(true);
         final Dialog dialog = new Dialog(context, ResourceUtils.getIdentifier(context, "ArcLoadingDialog", "style"));
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnCancelListener(cancelListener);
-        dialog.setContentView(localView);
+        dialog.setContentView(contentView);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.gravity = Gravity.CENTER;

@@ -96,11 +96,10 @@ public final class ServerUrls {
     public static final String uploadDir = Environment.getExternalStorageDirectory().getPath() + "/arc_moblie/upload";
 
     public static String buildUrl(String url, Context ctx) {
-        return String.format(url, new Object[] {
+        return String.format(url,
                 SDKCore.getInstance().getADID(ctx),
-                Integer.valueOf(SDKCore.getInstance().getAppId(ctx)),
+                SDKCore.getInstance().getAppId(ctx),
                 SDKCore.getInstance().getDeviceID(ctx),
-                LegacyDeviceIdProvider.getOldDeviceId(ctx)
-        });
+                LegacyDeviceIdProvider.getOldDeviceId(ctx));
     }
 }

@@ -17,7 +17,7 @@ public final class VitamioInitializer {
             if (initializing.compareAndSet(false, true)) {
                 new AsyncTask<Void, Integer, Boolean>() {
                     @Override
-                    protected final Boolean doInBackground(Void[] v) {
+                    protected final Boolean doInBackground(Void... params) {
                         Boolean success = Vitamio.initialize(context.getApplicationContext(),
                                 context.getResources().getIdentifier("libarm",
                                         "raw", context.getPackageName()));
@@ -25,7 +25,7 @@ public final class VitamioInitializer {
 
                         return success;
                     }
-                }.execute(new Void[0]);
+                }.execute();
             }
         } else {
             initialized = true;

@@ -2,6 +2,7 @@ package com.dordenix.arc.manager;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -55,26 +56,26 @@ public final class ArcWebViewClient extends WebViewClient {
     String cookie = null;
     FaceBookHelper facebookHelper;
 
-    public ArcWebViewClient(final WebView v, ProgressBar progress,
-                            final WebViewCallback c,
+    public ArcWebViewClient(final WebView webView, ProgressBar progress,
+                            final WebViewCallback callback,
                             FaceBookHelper facebookHelper,
                             Activity activity) {
-        this.webView = v;
+        this.webView = webView;
         this.progressBar = progress;
         this.activity = activity;
-        this.callback = c;
+        this.callback = callback;
         this.facebookHelper = facebookHelper;
 
         sdkCore = SDKCore.getInstance();
-        v.setBackgroundColor(ResourceUtils.getColor(activity, "arc_black_bg"));
+        webView.setBackgroundColor(ResourceUtils.getColor(activity, "arc_black_bg"));
 
-        if (Build.VERSION.SDK_INT >= 11) {
-            v.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
         }
 
-        v.setHorizontalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
 
-        WebSettings settings = v.getSettings();
+        WebSettings settings = webView.getSettings();
         settings.setSavePassword(false);
         settings.setSaveFormData(false);
         settings.setJavaScriptEnabled(true);
@@ -87,7 +88,7 @@ public final class ArcWebViewClient extends WebViewClient {
 
         settings.setPluginState(WebSettings.PluginState.ON);
 
-        v.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public final void onProgressChanged(WebView v, int newProgress) {
                 super.onProgressChanged(v, newProgress);
@@ -95,9 +96,9 @@ public final class ArcWebViewClient extends WebViewClient {
             }
         });
 
-        v.setWebViewClient(this);
+        webView.setWebViewClient(this);
 
-        v.setOnKeyListener(new View.OnKeyListener() {
+        webView.setOnKeyListener(new View.OnKeyListener() {
             public final boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)
                         && (webView.canGoBack())) {
@@ -115,7 +116,7 @@ public final class ArcWebViewClient extends WebViewClient {
             String[] fields = new JSONObject(response).getString("loginstatus").split(":");
             if (fields.length < 5) {
                 throw new InvalidParameterException("parameter number should be 6, but got "
-                        + (fields == null ? "null" : Integer.valueOf(fields.length)));
+                        + (fields == null ? "null" : fields.length));
             }
             UserInfo ui = new UserInfo();
             ui.setUserType(UserType.Guest);
@@ -124,7 +125,7 @@ public final class ArcWebViewClient extends WebViewClient {
             ui.setGameToken(fields[3]);
             ui.setEmail(fields[4]);
             if (fields.length > 5) {
-                ui.setGameTokenExpireTime(Long.valueOf(fields[5]));
+                ui.setGameTokenExpireTime(Long.parseLong(fields[5]));
             }
             ui.setCookie(client.cookie);
             ArcLog.debug("WebViewManager", ui.toString());
@@ -160,10 +161,10 @@ public final class ArcWebViewClient extends WebViewClient {
                     strurl = strurl.replace("https//", "https://");
                 }
 
-                Uri content_url = Uri.parse(strurl);
+                Uri contentUrl = Uri.parse(strurl);
                 Log.d("url", strurl);
-                intent.setData(content_url);
-                if (android.os.Build.VERSION.SDK_INT < 17) {
+                intent.setData(contentUrl);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
                 }
                 activity.startActivity(intent);
@@ -173,7 +174,7 @@ public final class ArcWebViewClient extends WebViewClient {
             result = true;
         } else if (url.contains("pwearc://loginstatus-logout")) {
             AccountManager.getInstance().clearAccount(activity);
-            activity.getSharedPreferences("UserInfo", 32768).edit().clear().commit();
+            activity.getSharedPreferences("UserInfo", Context.MODE_APPEND).edit().clear().commit();
             activity.runOnUiThread(new Runnable() {
                 public final void run() {
                     callback.onLogout();
@@ -233,7 +234,7 @@ public final class ArcWebViewClient extends WebViewClient {
             } else {
                 String[] urlarray = url.split(":");
                 if (urlarray.length < 6) {
-                    Log.e("WebViewManager", "login as guest error:parameter number should be " + "6" + ", but got " + (urlarray == null ? "null" : Integer.valueOf(urlarray.length)));
+                    Log.e("WebViewManager", "login as guest error:parameter number should be 6, but got " + (urlarray == null ? "null" : urlarray.length));
                 } else {
                     UserInfo ui = UserSession.getInstance().getUserInfo();
                     if (ui == null) {
@@ -254,7 +255,7 @@ public final class ArcWebViewClient extends WebViewClient {
                     ui.setEmail(urlarray[5]);
                     ui.setCookie(cookie);
                     if (urlarray.length > 6) {
-                        ui.setGameTokenExpireTime(Long.valueOf(Long.parseLong(urlarray[6])));
+                        ui.setGameTokenExpireTime(Long.parseLong(urlarray[6]));
                     }
                     Account account = ui.getAccount(ui);
                     if (facebookHelper != null) {
@@ -294,10 +295,10 @@ public final class ArcWebViewClient extends WebViewClient {
             result = true;
         } else if (url.contains("pwearc://unreadmessage-")) {
             if (!TextUtils.isEmpty(url)) {
-                String s = url.replace("pwearc://unreadmessage-", "");
+                String count = url.replace("pwearc://unreadmessage-", "");
 
                 try {
-                    Integer.parseInt(s);
+                    Integer.parseInt(count);
                 } catch (NumberFormatException e) {
                     Log.e("WebViewManager", "error occurred at getting unread message number:" + e.getMessage());
                 }
@@ -305,13 +306,12 @@ public final class ArcWebViewClient extends WebViewClient {
             result = true;
         } else if (url.startsWith("pwearc://unreadnewsgame-")) {
             if (!TextUtils.isEmpty(url)) {
-                String s = url.replace("pwearc://unreadnewsgame-", "");
+                String count = url.replace("pwearc://unreadnewsgame-", "");
                 try {
-                    int newNum = Integer.parseInt(s);
+                    int newNum = Integer.parseInt(count);
                     Intent intent = new Intent("com.dordenix.messagenum");
                     intent.putExtra("gameNewNum", newNum);
                     activity.sendBroadcast(intent);
-                    BadgeManager.getInstance();
                     BadgeManager.setUnreadCount(activity, newNum);
                 } catch (NumberFormatException e) {
                     Log.e("WebViewManager", "error occurred at getting unread news and game number:" + e.getMessage());
@@ -392,7 +392,7 @@ public final class ArcWebViewClient extends WebViewClient {
         CookieManager cookieManager = CookieManager.getInstance();
 
         if (!TextUtils.isEmpty(cookieManager.getCookie(url))) {
-            if (TextUtils.isEmpty(cookie) || (!(TextUtils.isEmpty(cookie))
+            if (TextUtils.isEmpty(cookie) || (!TextUtils.isEmpty(cookie)
                     && cookie.length() < cookieManager.getCookie(url).length())) {
                 cookie = cookieManager.getCookie(url);
             }
@@ -409,11 +409,10 @@ public final class ArcWebViewClient extends WebViewClient {
         if (!NetworkUtil.getInstance(activity).isConnected()) {
             ToastUtil.show(activity, ResourceUtils.getString(activity, "net_error"));
         } else {
-            android.webkit.CookieManager cookieManager = android.webkit.CookieManager
-                    .getInstance();
+            CookieManager cookieManager = CookieManager.getInstance();
 
             if (!TextUtils.isEmpty(cookieManager.getCookie(url))) {
-                if (TextUtils.isEmpty(cookie) || (!(TextUtils.isEmpty(cookie))
+                if (TextUtils.isEmpty(cookie) || (!TextUtils.isEmpty(cookie)
                         && cookie.length() < cookieManager.getCookie(url).length())) {
                     cookie = cookieManager.getCookie(url);
                 }
@@ -437,17 +436,17 @@ public final class ArcWebViewClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView v, String url) {
         ArcLog.debug("WebViewManager", "shouldOverrideUrlLoading:" + url);
-        android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
+        CookieManager cookieManager = CookieManager.getInstance();
 
-        if (!(TextUtils.isEmpty(cookieManager.getCookie(url)))) {
-            if ((TextUtils.isEmpty(cookie)) || ((!(TextUtils.isEmpty(cookie))
-                    && (cookie.length() < cookieManager.getCookie(url).length())))) {
+        if (!TextUtils.isEmpty(cookieManager.getCookie(url))) {
+            if (TextUtils.isEmpty(cookie) || (!TextUtils.isEmpty(cookie)
+                    && cookie.length() < cookieManager.getCookie(url).length())) {
                 cookie = cookieManager.getCookie(url);
             }
         }
 
         Account account = AccountManager.getInstance().getAccount(activity);
-        if ((account != null) && (!(TextUtils.isEmpty(cookie)))) {
+        if (account != null && !TextUtils.isEmpty(cookie)) {
             UserInfo ui = UserInfo.getUserInfo(account);
             UserSession.getInstance().setUserInfo(activity, ui);
             ui.setCookie(cookie);
