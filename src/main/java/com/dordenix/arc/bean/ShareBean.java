@@ -96,7 +96,6 @@ public class ShareBean implements Proguard{
             shareBean.linkName = this.linkName;
             shareBean.caption = this.caption;
             shareBean.description = this.description;
-            shareBean.caption = this.caption;
             shareBean.place = this.place;
             shareBean.friends = this.friends;
             return shareBean;

@@ -44,7 +44,7 @@ public class ActivityContainer extends BaseActivity {
         
         if(VideoPlayFragment.class == fragmentClass) {
             arguments.putString("videoUrl", intent.getStringExtra("videoUrl"));
-    		if(screenUtils.getScreenOrientation(activity) == ArcConfig.ScreenOrientation.PORTRAIT.getOrientation()) {
+    		if(sdkCore.getScreenOrientation(activity) == ArcConfig.ScreenOrientation.PORTRAIT.getOrientation()) {
     			setOrientation(ArcConfig.ScreenOrientation.SENSOR_LANDSCAPE.getOrientation());
     		}
             setFullScreen(true);

@@ -28,7 +28,7 @@ public abstract class BaseActivity extends FragmentActivity {
     /**
      * The SDK settings; getScreenOrientation gives the configured orientation.
      */
-    protected SDKCore screenUtils;
+    protected SDKCore sdkCore;
 
     /**
      * The container that showFragment and addFragment fill, and whose fragment gets the back key.
@@ -40,10 +40,10 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         activity = this;
         context = this;
-        screenUtils = SDKCore.getInstance();
+        sdkCore = SDKCore.getInstance();
 
-        setOrientation(screenUtils.getScreenOrientation(this));
-        setFullScreen(screenUtils.isFullScreen(this));
+        setOrientation(sdkCore.getScreenOrientation(this));
+        setFullScreen(sdkCore.isFullScreen(this));
         readIntentExtras(getIntent());
 
         setContentView(ResourceUtils.getIdentifier(this, "arc_activity_base", "layout"));
@@ -104,7 +104,7 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     @Override
     public void onBackPressed() {
-        if (!screenUtils.getBackPressed(this)) {
+        if (!sdkCore.getBackPressed(this)) {
             return;
         }
         Fragment fragment = getSupportFragmentManager().findFragmentById(containerId);

@@ -20,7 +20,7 @@ final class LogoutClickListener implements View.OnClickListener {
 			FaceBookHelper.facebookLogout();
 			String url = ServerUrls.buildUrl(ServerUrls.logoutUrl,
 					fragment.context);
-			fragment.helper.loadPage(url);
+			fragment.webViewClient.loadPage(url);
 		}
 	}
 }

@@ -29,7 +29,7 @@ public abstract class WebViewFragment extends BaseFragment {
     @ViewInject(name = "webview", type = "id")
     protected WebView webView;
 
-    protected ArcWebViewClient helper;
+    protected ArcWebViewClient webViewClient;
 
     private static List<WebViewFragment> instances = new ArrayList<>();
 
@@ -43,7 +43,7 @@ public abstract class WebViewFragment extends BaseFragment {
                 url = url + "?ARCMOBILE=" + account.getGameToken();
             }
         }
-        helper.loadPage(url);
+        webViewClient.loadPage(url);
     }
     
     @Override
@@ -72,9 +72,9 @@ public abstract class WebViewFragment extends BaseFragment {
     protected final View createContentView(LayoutInflater inflater,
             View container) {
         container.setBackgroundColor(ResourceUtils.getColor(activity, "arc_black_bg"));
-        View webView = inflater.inflate(ResourceUtils.getId(context, "arc_fragment_webview", "layout"), null);
-        ViewInjector.inject(this, webView);
-        helper = new ArcWebViewClient(this.webView, progressBar, new ArcWebViewClient.WebViewCallback() {
+        View contentView = inflater.inflate(ResourceUtils.getId(context, "arc_fragment_webview", "layout"), null);
+        ViewInjector.inject(this, contentView);
+        webViewClient = new ArcWebViewClient(webView, progressBar, new ArcWebViewClient.WebViewCallback() {
 
             @Override
             public void onPageStart() {
@@ -131,7 +131,7 @@ public abstract class WebViewFragment extends BaseFragment {
         });
 
         onContentReady();
-        return webView;
+        return contentView;
     }
 
     boolean loggingOut;

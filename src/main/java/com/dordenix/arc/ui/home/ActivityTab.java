@@ -84,7 +84,6 @@ public class ActivityTab extends BaseMultiTabActivity {
 		// as current.
 		selectTab(getCurrentTabIndex());
 		
-		BadgeManager.getInstance();
 		int messageCount = BadgeManager.getNewGamesCount(getApplication());
 		setMessageCount(messageCount);
 	}
@@ -101,7 +100,6 @@ public class ActivityTab extends BaseMultiTabActivity {
 		if (count > 0) {
 			newGamesText.setVisibility(View.VISIBLE);
 			newGamesText.setText(count + "");
-			BadgeManager.getInstance();
 			BadgeManager.setBadgeCount(this, count);
 		} else {
 			newGamesText.setText("");

@@ -41,7 +41,7 @@ import java.util.List;
  * button, and a pager of screenshots with an optional leading video.
  */
 public class GameDetailFragment extends BaseFragment {
-	private static final String TAG2 = GameDetailFragment.class.getSimpleName();
+	private static final String TAG = GameDetailFragment.class.getSimpleName();
 
 	@ViewInject(type = "id", name = "image_view")
 	private ImageView gameImage;
@@ -222,7 +222,7 @@ public class GameDetailFragment extends BaseFragment {
 			final ScreenshotHolder holder = new ScreenshotHolder();
 			ViewInjector.inject(holder, view);
 
-			ArcLog.d(TAG2, "position:" + position);
+			ArcLog.d(TAG, "position:" + position);
 
 			final MediaItem item = screenshots.get(position);
 
@@ -247,9 +247,9 @@ public class GameDetailFragment extends BaseFragment {
 
 					@Override
 					public void onClick(View v) {
-						Bundle b = new Bundle();
-						b.putString("imageUrl", item.url);
-						showFragment(ImagePreviewFragment.class, b);
+						Bundle bundle = new Bundle();
+						bundle.putString("imageUrl", item.url);
+						showFragment(ImagePreviewFragment.class, bundle);
 					}
 				});
 				break;

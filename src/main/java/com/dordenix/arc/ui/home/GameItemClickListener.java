@@ -19,8 +19,8 @@ final class GameItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Bundle b = new Bundle();
-        b.putParcelable("game", (Game) parent.getItemAtPosition(position));
-        fragment.showFragment(GameDetailFragment.class, b);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("game", (Game) parent.getItemAtPosition(position));
+        fragment.showFragment(GameDetailFragment.class, bundle);
     }
 }

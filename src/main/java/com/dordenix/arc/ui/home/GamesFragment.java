@@ -144,10 +144,9 @@ public class GamesFragment extends BaseFragment implements
 		super.onResume();
 		
 		// Each request is repeated on every resume until a success stores a non-null result.
-		// Banners are handled by GamesLoadCallback.
 		if (bannerGames == null) {
 			BannerListRequest request = new BannerListRequest(activity);
-			request.setCallback(new GamesLoadCallback(this)).execute();
+			request.setCallback(new BannerListLoadCallback(this)).execute();
 		}
 
 		if (gameList != null) {
@@ -155,8 +154,7 @@ public class GamesFragment extends BaseFragment implements
 		} else {
 			progressBar.setVisibility(View.VISIBLE);
 			GameListRequest request = new GameListRequest(activity);
-			// The game list result is handled by BannerLoadCallback.
-			request.setCallback(new BannerLoadCallback(this)).execute();
+			request.setCallback(new GameListLoadCallback(this)).execute();
 		}
 		// Starts even without banners; AutoScrollTask then does nothing.
 		startAutoScroll();
@@ -246,9 +244,9 @@ public class GamesFragment extends BaseFragment implements
 
 				@Override
 				public void onClick(View v) {
-					Bundle b = new Bundle();
-					b.putParcelable("game", game);
-					showFragment(GameDetailFragment.class, b);
+					Bundle bundle = new Bundle();
+					bundle.putParcelable("game", game);
+					showFragment(GameDetailFragment.class, bundle);
 				}
 			});
 
@@ -382,9 +380,6 @@ public class GamesFragment extends BaseFragment implements
 	private Handler handler = new Handler() {
 		@Override
 		public final void handleMessage(Message msg) {
-			switch (msg.what) {
-			
-			}
-		};
+		}
 	};
 }

@@ -3,6 +3,7 @@ package com.dordenix.arc.ui.home;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,7 +34,6 @@ import com.dordenix.arc.ui.view.TitleLayout;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,7 +63,7 @@ public class HomeWebPage extends WebViewFragment {
 			try {
 				return MediaStore.Images.Media.getBitmap(activity.getContentResolver(), uri);
 			} catch (IOException e) {
-				Log.d(TAG3, "Media.getBitmap", e);
+				Log.d(TAG, "Media.getBitmap", e);
 			}
 		}
 		return null;
@@ -75,11 +75,11 @@ public class HomeWebPage extends WebViewFragment {
 	 */
 	private String createImagePath() {
 		String path;
-		String str = System.currentTimeMillis() / 1000L + ".jpg";
+		String fileName = System.currentTimeMillis() / 1000L + ".jpg";
 		try {
-			path = Environment.getExternalStorageDirectory().getPath() + "/arc_moblie/upload/" + str;
+			path = Environment.getExternalStorageDirectory().getPath() + "/arc_moblie/upload/" + fileName;
 		} catch (Exception e) {
-			path = activity.getDir(activity.getPackageName(), 0).getAbsolutePath() + "/arc_moblie/upload/" + str;
+			path = activity.getDir(activity.getPackageName(), Context.MODE_PRIVATE).getAbsolutePath() + "/arc_moblie/upload/" + fileName;
 		}
 		return path;
 	}
@@ -118,7 +118,7 @@ public class HomeWebPage extends WebViewFragment {
 		}
 	};
 
-	private static final String TAG3 = HomeWebPage.class.getSimpleName();
+	private static final String TAG = HomeWebPage.class.getSimpleName();
 
 	@Override
 	protected final void init() {
@@ -238,15 +238,13 @@ public class HomeWebPage extends WebViewFragment {
 		@Override
 		protected final Object doInBackground(Object[] args) {
 			String data = "";
-			Bitmap image = bitmap;
 			// A network type of -1 returns "". onPostExecute cannot parse that as JSON, so no
 			// toast is shown.
 			if (NetworkUtil.getInstance(context).getNetworkType() == -1){
 				data = "";
 			} else {
 				HttpUtil utils = new HttpUtil();
-				HashMap<String, String> headers = new HashMap<String, String>();
-				data = utils.uploadImage(thumbnailUrl, image);
+				data = utils.uploadImage(thumbnailUrl, bitmap);
 			}
 			return data;
 		}
@@ -295,21 +293,20 @@ public class HomeWebPage extends WebViewFragment {
 		 */
 		private String extractSpanText(String html) {
 
-			String str = null;
+			String spanText = null;
 			try {
 				Pattern pattern = Pattern.compile("<span.*>(.*)</span>");
 				Matcher matcher = pattern.matcher(html);
 				while (true) {
-					boolean result = matcher.find();
-					if (!result) {
+					if (!matcher.find()) {
 						break;
 					}
-					str = matcher.group(1);
+					spanText = matcher.group(1);
 				}
 			} catch (Exception e) {
-				str = null;
+				spanText = null;
 			}
-			return str;
+			return spanText;
 		}
 
 		@Override
@@ -317,34 +314,34 @@ public class HomeWebPage extends WebViewFragment {
 			// The response holds colon-separated package names inside a span, e.g. "a.b:c.d".
 			String url = ServerUrls.buildUrl(ServerUrls.gameIdsUrl, getActivity());
 			String result = HttpUtil.get(url);
-			String[] param = null;
+			String[] packageNames = null;
 			result = extractSpanText(result);
 			ArcLog.debug("result", result);
 			if (!StringUtils.isEmpty(result)) {
-				param = result.split(":");
+				packageNames = result.split(":");
 			}
 
-			String params = "";
+			String installedFlags = "";
 			InstalledAppChecker installedAppChecker = new InstalledAppChecker(
 					activity);
 			// Builds one flag per package, in the same order. For example, "a.b:c.d" with only c.d
 			// installed gives "0:1" once the trailing colon is removed.
-			if (param != null && param.length > 0) {
-				for (String str : param) {
-					if (installedAppChecker.isPackageInstalled(str)) {
-						params += "1:";
+			if (packageNames != null && packageNames.length > 0) {
+				for (String packageName : packageNames) {
+					if (installedAppChecker.isPackageInstalled(packageName)) {
+						installedFlags += "1:";
 					} else {
-						params += "0:";
+						installedFlags += "0:";
 					}
 				}
-				if (params.endsWith(":")) {
-					params = params.substring(0, params.length() - 1);
+				if (installedFlags.endsWith(":")) {
+					installedFlags = installedFlags.substring(0, installedFlags.length() - 1);
 				}
 			}
 
 			// An empty string means the list could not be read, so onPostExecute falls back to the
 			// home URL.
-			return params;
+			return installedFlags;
 		}
 
 		@Override

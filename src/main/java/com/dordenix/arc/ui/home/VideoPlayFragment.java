@@ -76,8 +76,8 @@ public class VideoPlayFragment extends BaseFragment implements MediaPlayer.OnBuf
 	}
 
 	@Override
-	protected final View createContentView(LayoutInflater instant, View current) {
-		View contentView = instant.inflate(ResourceUtils.getIdentifier(context, "arc_fragment_play_video", "layout"), null);
+	protected final View createContentView(LayoutInflater inflater, View container) {
+		View contentView = inflater.inflate(ResourceUtils.getIdentifier(context, "arc_fragment_play_video", "layout"), null);
 		ViewInjector.inject(this, contentView);
 		videoView.setVideoPath(videoUrl);
 		videoView.requestFocus();

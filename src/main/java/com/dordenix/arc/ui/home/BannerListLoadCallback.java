@@ -14,11 +14,11 @@ import java.util.List;
  * so banners can be swiped both ways. An empty or null result hides the pager. Failure and error
  * leave bannerGames null, so the next resume requests again.
  */
-final class GamesLoadCallback implements NetworkClient.Callback<List<Game>> {
+final class BannerListLoadCallback implements NetworkClient.Callback<List<Game>> {
 
 	final GamesFragment fragment;
 	
-	GamesLoadCallback(GamesFragment fragment) {
+	BannerListLoadCallback(GamesFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -13,11 +13,11 @@ import java.util.List;
  * Receives the game list. The progress bar is hidden on every outcome. Only success stores the
  * list; a null list causes a new request on the next resume.
  */
-final class BannerLoadCallback implements NetworkClient.Callback<List<Game>> {
+final class GameListLoadCallback implements NetworkClient.Callback<List<Game>> {
 
 	final GamesFragment fragment;
 	
-	BannerLoadCallback(GamesFragment fragment) {
+	GameListLoadCallback(GamesFragment fragment) {
 		this.fragment = fragment;
 	}
 	
