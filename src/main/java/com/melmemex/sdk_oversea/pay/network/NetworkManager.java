@@ -39,10 +39,10 @@ public final class NetworkManager {
         }
 
         @Override
-        public final int compare(Object obj, Object obj2) {
-            Map.Entry entry = (Map.Entry) obj;
-            Map.Entry entry2 = (Map.Entry) obj2;
-            return ((String) entry.getKey()).toString().compareTo(((String) entry2.getKey()).toString());
+        public final int compare(Object first, Object second) {
+            Map.Entry entry = (Map.Entry) first;
+            Map.Entry secondEntry = (Map.Entry) second;
+            return ((String) entry.getKey()).compareTo((String) secondEntry.getKey());
         }
     }
 
@@ -72,12 +72,12 @@ public final class NetworkManager {
         }
 
         @Override
-        public final void onResponse(Object obj) {
-            String obj2 = obj.toString();
+        public final void onResponse(Object response) {
+            String body = response.toString();
             try {
                 // Only fields marked @Expose are filled. Empty input makes fromJson return null,
                 // and the resulting exception ends in onError like any other parse failure.
-                BaseResult baseResult = (BaseResult) new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(obj2, this.typeToken.getType());
+                BaseResult baseResult = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(body, this.typeToken.getType());
                 // A code of 0 means success; any other code from a parsed body goes to onFailure,
                 // not onError.
                 if (baseResult.getCode() == 0) {
@@ -116,9 +116,9 @@ public final class NetworkManager {
         networkManager.context = context.getApplicationContext();
         if (networkManager.requestQueue == null) {
             try {
-                SSLContext instance = SSLContext.getInstance("TLSv1.2");
-                TlsHelper.initContext(instance);
-                networkManager.requestQueue = Volley.newRequestQueue(networkManager.context, new HurlStack(null, instance.getSocketFactory()));
+                SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
+                TlsHelper.initContext(sslContext);
+                networkManager.requestQueue = Volley.newRequestQueue(networkManager.context, new HurlStack(null, sslContext.getSocketFactory()));
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
@@ -127,13 +127,13 @@ public final class NetworkManager {
     }
 
     private static Map<String, String> toParamMap(RequestParam.RequestParams requestParams) {
-        Map<String, String> hashMap = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         Iterator<Map.Entry<String, RequestParam>> iterator = requestParams.iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, RequestParam> entry = iterator.next();
-            hashMap.put(entry.getKey(), entry.getValue().getValue());
+            params.put(entry.getKey(), entry.getValue().getValue());
         }
-        return hashMap;
+        return params;
     }
 
     /**
@@ -141,17 +141,17 @@ public final class NetworkManager {
      * then covers the sign key alone.
      */
     private static Map<String, String> getSignParams(RequestParam.RequestParams requestParams) {
-        Map<String, String> hashMap = new HashMap<>();
+        Map<String, String> signParams = new HashMap<>();
         if (requestParams != null) {
             Iterator<Map.Entry<String, RequestParam>> iterator = requestParams.iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, RequestParam> entry = iterator.next();
                 if (entry.getValue().isSigned()) {
-                    hashMap.put(entry.getKey(), entry.getValue().getValue());
+                    signParams.put(entry.getKey(), entry.getValue().getValue());
                 }
             }
         }
-        return hashMap;
+        return signParams;
     }
 
     /**
@@ -160,20 +160,20 @@ public final class NetworkManager {
      * digests the key alone.
      */
     private String buildSign(Map<String, String> map) {
-        List<Map.Entry> arrayList = new ArrayList(map.entrySet());
-        Collections.sort(arrayList, new KeyComparator());
-        StringBuilder stringBuilder = new StringBuilder("");
-        for (Map.Entry value : arrayList) {
-            stringBuilder.append((String) value.getValue());
+        List<Map.Entry> entries = new ArrayList(map.entrySet());
+        Collections.sort(entries, new KeyComparator());
+        StringBuilder stringBuilder = new StringBuilder();
+        for (Map.Entry entry : entries) {
+            stringBuilder.append((String) entry.getValue());
         }
         stringBuilder.append(PayManager.getInstance().getSignKey());
         Logger.debug("netwroklog", "加密前Str:" + map.toString());
         return DigestUtil.digest(stringBuilder.toString());
     }
 
-    public final <T> void request(String str, RequestParam.RequestParams requestParams, Object obj, TypeToken<BaseResult<T>> typeToken, ResultCallback resultCallback) {
+    public final <T> void request(String url, RequestParam.RequestParams requestParams, Object tag, TypeToken<BaseResult<T>> typeToken, ResultCallback resultCallback) {
         ApiRequest.RequestBuilder requestBuilder = new ApiRequest.RequestBuilder();
-        ApiRequest.RequestBuilder configured = requestBuilder.url(str).post();
+        requestBuilder.url(url).post();
         Map<String, String> params = new HashMap<>();
         RequestParam.RequestParams allParams = requestParams == null ? new RequestParam.RequestParams() : requestParams;
         // allParams is the caller's own object when one is given, so "t" is written into it and
@@ -184,14 +184,14 @@ public final class NetworkManager {
         // The signature covers the signed params, the timestamp among them.
         params.put("sign", buildSign(getSignParams(allParams)));
         Logger.debug("netwroklog", params.toString());
-        configured.params(params).tag(obj).listener(new JsonResponseListener(resultCallback, typeToken)).errorListener(new ErrorHandler(resultCallback));
+        requestBuilder.params(params).tag(tag).listener(new JsonResponseListener(resultCallback, typeToken)).errorListener(new ErrorHandler(resultCallback));
         this.requestQueue.add(requestBuilder.build());
     }
 
     /**
-     * Cancels the requests that were tagged with obj in request().
+     * Cancels the requests that were tagged with tag in request().
      */
-    public final void cancel(Object obj) {
-        this.requestQueue.cancelAll(obj);
+    public final void cancel(Object tag) {
+        this.requestQueue.cancelAll(tag);
     }
 }

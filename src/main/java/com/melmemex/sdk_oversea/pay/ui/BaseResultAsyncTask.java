@@ -51,8 +51,7 @@ public abstract class BaseResultAsyncTask<T> extends AsyncTask {
     protected void onPostExecute(Object objResult) {
         // If the result or the context is null, neither onSucceeded nor onFailed runs; only the
         // dialog is closed.
-        BaseResult<T> result = null;
-        result = (BaseResult<T>) objResult;
+        BaseResult<T> result = (BaseResult<T>) objResult;
 
         // 关闭进度条
         try {
@@ -111,10 +110,10 @@ public abstract class BaseResultAsyncTask<T> extends AsyncTask {
                 loadingDialog = LoadingDialogFactory.create(context, new DialogInterface.OnCancelListener() {
 
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         // Cancelling only closes the dialog; the task keeps running and its result
                         // is still delivered.
-                        arg0.dismiss();
+                        dialog.dismiss();
                     }
                 });
             }

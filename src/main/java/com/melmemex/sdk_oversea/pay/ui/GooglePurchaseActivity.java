@@ -63,7 +63,7 @@ public class GooglePurchaseActivity extends Activity {
 			Logger.warn("GooglePurchaseActivity", message);
 		}
 		disposeHelper();
-		GooglePurchaseActivity.this.finish();
+		finish();
 	}
 
 	@Override
@@ -93,8 +93,8 @@ public class GooglePurchaseActivity extends Activity {
 
 		Logger.debug("GooglePurchaseActivity", "onCreate");
 		reporter = PayManager.getInstance().getPurchaseReporter();
-		Intent extras = getIntent();
-		sku = extras.getStringExtra("sku");
+		Intent intent = getIntent();
+		sku = intent.getStringExtra("sku");
 		iabHelper = new IabHelper(this);
 
 		iabHelper.startSetup(new IabHelper.OnSetupFinishedListener() {
@@ -140,7 +140,7 @@ public class GooglePurchaseActivity extends Activity {
 		}
 
 		@Override
-		protected BaseResult<SkuDetails> doInBackground(Object... arg0) {
+		protected BaseResult<SkuDetails> doInBackground(Object... params) {
 
 			return querySkuDetails();
 		}

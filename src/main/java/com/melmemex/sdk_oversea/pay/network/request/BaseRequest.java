@@ -33,7 +33,7 @@ public abstract class BaseRequest<T> {
 	private boolean showErrorToast = true;
 	
 	protected abstract String getUrl();
-	protected abstract RequestParams getParser();
+	protected abstract RequestParams getParams();
 	protected abstract TypeToken<BaseResult<T>> getTypeToken();
 
 	protected BaseRequest(Context context){
@@ -46,7 +46,7 @@ public abstract class BaseRequest<T> {
 			loadingDialog = LoadingDialogFactory.create(this.context, new DialogInterface.OnCancelListener() {
 				
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					Logger.debug("TAG", "onCancel");
 					NetworkManager.getInstance(context).cancel(context);
 					if (callback != null) {
@@ -136,6 +136,6 @@ public abstract class BaseRequest<T> {
 			}
 		};
 		
-		NetworkManager.getInstance(context).request(getUrl(), getParser(), context, getTypeToken(), resultCallback);
+		NetworkManager.getInstance(context).request(getUrl(), getParams(), context, getTypeToken(), resultCallback);
 	}
 }

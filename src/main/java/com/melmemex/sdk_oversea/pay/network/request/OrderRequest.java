@@ -30,7 +30,7 @@ public class OrderRequest extends BaseRequest<OrderResult> {
     }
 
     @Override
-    protected RequestParam.RequestParams getParser() {
+    protected RequestParam.RequestParams getParams() {
         PayManager manager = PayManager.getInstance();
         PayConfig config = manager.getConfig();
         GameOrder product = order.getProduct();
