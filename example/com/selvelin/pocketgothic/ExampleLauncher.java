@@ -103,9 +103,8 @@ public final class ExampleLauncher {
                         : AndroidHost.server().webLogin(email, email.replaceAll("@.*", ""));
                 shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, reply);
             } else {
-                Activity game = AndroidHost.top();
-                View button = game instanceof ExampleActivity
-                        ? game.getWindow().getDecorView().findViewWithTag(name) : null;
+                View button = top instanceof ExampleActivity
+                        ? top.getWindow().getDecorView().findViewWithTag(name) : null;
                 if (button == null) {
                     System.out.println("  the game is not on top or has no button " + name);
                     return;

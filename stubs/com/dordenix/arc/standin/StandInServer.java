@@ -278,7 +278,7 @@ public final class StandInServer implements HttpHandler {
                 }
             }
             requestCount++;
-            answer = answer(path, params, multipart ? hasThumbnail(contentType, body) : false);
+            answer = answer(path, params, multipart && hasThumbnail(contentType, body));
         }
         byte[] bytes = (answer != null ? answer : "not found").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer != null && answer.startsWith("<")
