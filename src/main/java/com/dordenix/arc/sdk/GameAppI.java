@@ -96,7 +96,7 @@ public class GameAppI implements IGameApp {
             String googleProjectNumber = config.getGoogleProjectNumber();
 
             // Both null and empty project numbers skip GCM registration.
-            if (!(StringUtils.isEmpty(googleProjectNumber))) {
+            if (!StringUtils.isEmpty(googleProjectNumber)) {
                 GCMHelper.getInstance().startWork(activity, googleProjectNumber);
             }
         }
